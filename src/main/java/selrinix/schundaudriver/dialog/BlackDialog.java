@@ -5,7 +5,7 @@ import android.view.Gravity;
 
 import com.baidu.mapapi.map.MapView;
 
-import selrinix.schundaudriver.widget.BlackFlagPopWindow;
+import selrinix.schundaudriver.widget.dialog.BlackFlagPopWindow;
 
 public class BlackDialog {
 

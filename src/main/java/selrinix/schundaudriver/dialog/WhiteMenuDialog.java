@@ -16,7 +16,7 @@ import com.baidu.mapapi.map.MapView;
 
 import selrinix.schundaudriver.R;
 import selrinix.schundaudriver.tools.VersionNameUtil;
-import selrinix.schundaudriver.widget.BackstagePopupWindow;
+import selrinix.schundaudriver.widget.dialog.BackstagePopupWindow;
 
 public class WhiteMenuDialog {
 

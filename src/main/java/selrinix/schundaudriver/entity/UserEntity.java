@@ -69,8 +69,8 @@ public class UserEntity extends BaseEntity implements Serializable {
     }
 
     /**
-     * The fields are wrapped under "driver", but initWithJson reads "user", so this output cannot
-     * be passed back unchanged. eximinestaus and pushFlag are not written.
+     * The fields are wrapped under "user", as initWithJson reads them. eximinestaus and pushFlag
+     * are not written.
      */
     public String getUser() {
         JSONObject jsonObject = new JSONObject();
@@ -90,7 +90,7 @@ public class UserEntity extends BaseEntity implements Serializable {
             object.put("licensedrivercarnum", licensedrivercarnum);
             object.put("cityexpress_status", cityexpress_status);
             object.put("blackFlag", blackFlag);
-            jsonObject.put("driver", object);
+            jsonObject.put("user", object);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -85,6 +85,7 @@ import selrinix.schundaudriver.R;
 import selrinix.schundaudriver.base.BaseActivity;
 import selrinix.schundaudriver.base.BaseEntity;
 import selrinix.schundaudriver.base.CustomApplication;
+import selrinix.schundaudriver.tools.CloseMe;
 import selrinix.schundaudriver.entity.AppVersionEntity;
 import selrinix.schundaudriver.entity.ApppictureEntity;
 import selrinix.schundaudriver.entity.CXOrderEntity;
@@ -869,6 +870,14 @@ public class ActivityHome extends BaseActivity implements GeocodeSearch.OnGeocod
     public static void launchActivity(BaseActivity context) {
         Intent intent = new Intent(context, ActivityHome.class);
         context.startActivity(intent);
+    }
+
+    // closeOthers: 注册流程结束后关闭之前的页面
+    public static void launchActivity(BaseActivity context, boolean closeOthers) {
+        if (closeOthers) {
+            CloseMe.close();
+        }
+        launchActivity(context);
     }
 
     private void showLocation() {

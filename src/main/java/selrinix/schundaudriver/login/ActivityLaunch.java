@@ -61,6 +61,7 @@ public class ActivityLaunch extends BaseActivity {
         super.onSuccess(baseEntity, tag);
         if (60 == tag) {
             userEntity = (UserEntity) baseEntity;
+            PreferenceUtils.saveUser(this, userEntity.getUser());
             if (UserEntity.eximinestaus.equals("2")) {
                 sendPhoneInfo();
                 //如果等于2说明通过审核了 我们跳转主页面

@@ -215,6 +215,7 @@ public class ActivityLogin extends BaseActivity {
             LoadingDialog.stop_WaitingDialog();
             cancel("" + tag);
             userEntity = (UserEntity) entity;
+            PreferenceUtils.saveUser(this, userEntity.getUser());
             PreferenceUtils.saveUser(this, getString(et_activity_login_phone), getString(et_activity_login_psw));
             RequestParams params = new RequestParams(getUrl("/register_vc/examinpass"));
             params.addBodyParameter("phone", UserEntity.phone);

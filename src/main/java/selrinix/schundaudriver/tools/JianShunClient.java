@@ -9,6 +9,7 @@ import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
+import selrinix.schundaudriver.base.BaseActivity;
 import selrinix.schundaudriver.network.MsgEntity;
 
 public class JianShunClient implements Callback.CommonCallback<String> {
@@ -83,7 +84,7 @@ public class JianShunClient implements Callback.CommonCallback<String> {
 
     public void login(String userName, String password, JianShunCallBack callBack) {
         this.callBack = callBack;
-        RequestParams params = new RequestParams("http://203.0.113.10:8080/ssm/login_vc/Login_with_MD5");
+        RequestParams params = new RequestParams(BaseActivity.getServerUrl() + "/login_vc/Login_with_MD5");
         params.addBodyParameter("userName", userName);
         params.addBodyParameter("password", password);
         cancelable = x.http().post(params, this);

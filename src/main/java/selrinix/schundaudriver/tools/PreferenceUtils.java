@@ -2,6 +2,12 @@ package selrinix.schundaudriver.tools;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import selrinix.schundaudriver.entity.UserEntity;
 
 public class PreferenceUtils {
     public static boolean getBoolean(Context ctx, String key, boolean defaultValue) {
@@ -55,6 +61,27 @@ public class PreferenceUtils {
                 putString(userpswkey, "").
                 commit();
     }
+    private static String userkey="user";
+
+    /** 保存登录的司机，json为UserEntity.getUser()的结果 */
+    public static void saveUser(Context context, String json) {
+        context.getSharedPreferences(pre_login, Context.MODE_PRIVATE).edit().putString(userkey, json).commit();
+    }
+
+    /** 取保存的司机，没有保存时返回空的UserEntity */
+    public static UserEntity getUser(Context context) {
+        UserEntity userEntity = new UserEntity();
+        String json = context.getSharedPreferences(pre_login, Context.MODE_PRIVATE).getString(userkey, "");
+        if (!TextUtils.isEmpty(json)) {
+            try {
+                userEntity.initWithJson(new JSONObject(json));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return userEntity;
+    }
+
     private static String splash_img="splash_img";
     private static String imgsrc="imgsrc";
     public static void saveSplashImg(Context context,String miaods) {

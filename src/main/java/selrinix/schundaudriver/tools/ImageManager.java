@@ -1,0 +1,66 @@
+package selrinix.schundaudriver.tools;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * 选择图片：创建即弹出“拍照/从相册选择”，结果回到页面的onActivityResult（1：拍照，0：相册）。
+ * 拍照的图片从返回的Intent里取，相册选中的图片写到photoFile。
+ */
+public class ImageManager {
+    private static final int REQUEST_CAMERA = 1;
+    private static final int REQUEST_PHOTO = 0;
+    private final File cameraFile;
+    private final File photoFile;
+
+    public ImageManager(final Activity activity) {
+        File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        cameraFile = new File(dir, "camera.jpg");
+        photoFile = new File(dir, "photo.jpg");
+        new AlertDialog.Builder(activity).setItems(new String[]{"拍照", "从相册选择"}, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (0 == which) {
+                    activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA);
+                } else {
+                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                    intent.setType("image/*");
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+                    activity.startActivityForResult(intent, REQUEST_PHOTO);
+                }
+            }
+        }).show();
+    }
+
+    /**
+     * 把相机返回的图片存成文件，返回文件路径
+     */
+    public String getCameraPath(Intent data) {
+        Bitmap bitmap = data.getParcelableExtra("data");
+        try {
+            FileOutputStream out = new FileOutputStream(cameraFile);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return cameraFile.getAbsolutePath();
+    }
+
+    /**
+     * 相册选中的图片路径
+     */
+    public String getPhotoPath() {
+        return photoFile.getAbsolutePath();
+    }
+}

@@ -1,0 +1,24 @@
+package selrinix.schundaudriver.tools;
+
+import java.util.Map;
+
+/**
+ * 支付宝支付结果，resultStatus为9000表示支付成功
+ */
+public class PayResult {
+    private String resultStatus;
+    private String result;
+
+    public PayResult(Map<String, String> rawResult) {
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+}
