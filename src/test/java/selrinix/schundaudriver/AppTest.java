@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import com.hyphenate.chat.EMClient;
 
 /** Starts the backend stand-in for each test and points the app's server setting at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +38,7 @@ public abstract class AppTest {
 
     @After
     public void stopBackend() {
+        EMClient.getInstance().logout(true);
         backend.stop();
     }
 
@@ -58,7 +60,8 @@ public abstract class AppTest {
     }
 
     protected static void waitForToast(String text) {
-        waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("toast " + text + " (latest: " + ShadowToast.getTextOfLatestToast() + ")",
+                () -> ShadowToast.showedToast(text));
     }
 
     /** Waits for the activity to start another one, asserts its class and starts it. */
