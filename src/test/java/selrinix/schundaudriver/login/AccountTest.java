@@ -125,10 +125,14 @@ public class AccountTest extends AppTest {
         waitForToast("验证码发送成功");
         waitUntil("countdown", () -> text(login, R.id.tv_login_getcode).matches("\\d+秒"));
         assertFalse(login.findViewById(R.id.tv_login_getcode).isClickable());
+        assertFalse(login.findViewById(R.id.et_activity_login_phone).isEnabled());
 
         type(login, R.id.et_activity_login_code, "123");
         click(login, R.id.tv_activity_login_login);
         waitForToast("请输入正确的验证码");
+        type(login, R.id.et_activity_login_code, "000000");
+        click(login, R.id.tv_activity_login_login);
+        waitForToast("验证码错误");
         type(login, R.id.et_activity_login_code, backend.codes.get("13800000001"));
         click(login, R.id.tv_activity_login_login);
         started(login, ActivityHome.class);

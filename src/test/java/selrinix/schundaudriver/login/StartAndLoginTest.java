@@ -46,6 +46,7 @@ public class StartAndLoginTest extends AppTest {
         next(login, ActivityHome.class);
         assertEquals("13800000001", PreferenceUtils.getUserUsm(login));
         assertEquals("1", PreferenceUtils.getUser(login).id);
+        waitUntil("terminal report", () -> "1.0".equals(backend.driver("13800000001").appVersion));
     }
 
     @Test
