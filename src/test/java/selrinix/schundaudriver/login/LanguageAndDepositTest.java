@@ -58,9 +58,9 @@ public class LanguageAndDepositTest extends AppTest {
     @Test
     public void languagesFromRegistrationAreSentAndHomeOpens() throws Exception {
         loginAs(backend, "13800000002");
-        BaseActivity register = host();
-        ActivityLanguageEdit.launchActivity(register, "ActivityRegister");
-        ActivityLanguageEdit screen = next(register, ActivityLanguageEdit.class);
+        BaseActivity from = host();
+        ActivityLanguageEdit.launchActivity(from, "ActivityRegister");
+        ActivityLanguageEdit screen = next(from, ActivityLanguageEdit.class);
         assertEquals("跳过", text(screen, R.id.tv_base_left));
         waitUntil("language lists", () -> count(screen, R.id.gv_activity_language_edit_c) == 3);
         assertEquals(2, count(screen, R.id.gv_activity_language_edit_f));
@@ -72,7 +72,7 @@ public class LanguageAndDepositTest extends AppTest {
         assertEquals(Arrays.asList("1", "5"), backend.driver("13800000002").languages);
         Intent home = shadowOf(screen).getNextStartedActivity();
         assertEquals(ActivityHome.class.getName(), home.getComponent().getClassName());
-        assertTrue(register.isFinishing());
+        assertTrue(from.isFinishing());
     }
 
     @Test
