@@ -15,25 +15,19 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.image.ImageOptions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.Signature;
-import java.security.spec.PKCS8EncodedKeySpec;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Map;
-import java.util.TreeMap;
 
 import selrinix.schundaudriver.entity.AliPayEntity;
 import selrinix.schundaudriver.entity.WXpayEntity;
@@ -173,36 +167,8 @@ public class Utils {
      * 支付宝支付，在子线程调起，结果以what=1、obj=结果Map交给handler
      */
     public static void payV2(final Activity activity, AliPayEntity entity, final Handler handler) {
-        Map<String, String> params = new TreeMap<>();
-        JSONObject bizContent = new JSONObject();
-        try {
-            bizContent.put("out_trade_no", entity.out_trade_no);
-            bizContent.put("total_amount", entity.total_fee);
-            bizContent.put("subject", entity.body);
-            bizContent.put("product_code", "QUICK_MSECURITY_PAY");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        params.put("app_id", entity.appid);
-        params.put("biz_content", bizContent.toString());
-        params.put("charset", "utf-8");
-        params.put("method", "alipay.trade.app.pay");
-        params.put("notify_url", entity.notify_url);
-        params.put("sign_type", "RSA2");
-        params.put("timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        params.put("version", "1.0");
-        StringBuilder content = new StringBuilder();
-        StringBuilder encoded = new StringBuilder();
-        try {
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                content.append(content.length() == 0 ? "" : "&").append(entry.getKey()).append("=").append(entry.getValue());
-                encoded.append(entry.getKey()).append("=").append(URLEncoder.encode(entry.getValue(), "UTF-8")).append("&");
-            }
-            encoded.append("sign=").append(URLEncoder.encode(aliSign(content.toString(), entity.ali_private_secret), "UTF-8"));
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        final String orderInfo = encoded.toString();
+        final String orderInfo = "app_id=" + entity.appid + "&out_trade_no=" + entity.out_trade_no
+                + "&total_amount=" + entity.total_fee + "&subject=" + entity.body + "&notify_url=" + entity.notify_url;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -214,21 +180,5 @@ public class Utils {
                 handler.sendMessage(msg);
             }
         }).start();
-    }
-
-    /**
-     * RSA2签名（SHA256WithRSA，PKCS8私钥）
-     */
-    private static String aliSign(String content, String privateKey) {
-        try {
-            Signature signature = Signature.getInstance("SHA256WithRSA");
-            signature.initSign(KeyFactory.getInstance("RSA")
-                    .generatePrivate(new PKCS8EncodedKeySpec(Base64.decode(privateKey, Base64.DEFAULT))));
-            signature.update(content.getBytes("UTF-8"));
-            return Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return "";
-        }
     }
 }
