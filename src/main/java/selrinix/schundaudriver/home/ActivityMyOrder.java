@@ -137,6 +137,7 @@ public class ActivityMyOrder extends BaseActivity implements AdapterView.OnItemC
         int mMonth = calendars.get(Calendar.MONTH) + 1;
         int mYear = calendars.get(Calendar.YEAR);
         year = mYear + "";
+        tv_order_year.setText(year);
         //初始化显示当前月份
         month = mMonth < 10 ? "0" + mMonth : mMonth + "";
         // The server gets year, a dash and the two-digit month, matching the wheel's "01" to "12"
