@@ -1,0 +1,141 @@
+package selrinix.schundaudriver.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+import selrinix.schundaudriver.R;
+import selrinix.schundaudriver.home.ActivityHome;
+import selrinix.schundaudriver.home.ActivityOrderDetails;
+import selrinix.schundaudriver.home.ActivityOrderPriceDetails;
+import selrinix.schundaudriver.login.ActivityLogin;
+import selrinix.schundaudriver.widget.RatingBar;
+
+public class OrderDetailsTest extends DriverTest {
+    private ActivityLogin login;
+
+    private ActivityOrderDetails open(String id, String type, String passenger) {
+        if (login == null) login = login();
+        ActivityOrderDetails.launchActivity(login, id, type);
+        ActivityOrderDetails a = next(login, ActivityOrderDetails.class);
+        waitUntil("details of " + id, () -> text(a, R.id.tv_activity_order_details_driver_name).equals(passenger));
+        return a;
+    }
+
+    private Backend.Order add(String id, int state, String type, String phone) {
+        Backend.Order o = new Backend.Order();
+        o.id = id;
+        o.driverId = "1";
+        o.state = state;
+        o.orderType = type;
+        o.passengerPhone = phone;
+        o.passengerName = "乘客" + id;
+        synchronized (backend) {
+            backend.orders.add(o);
+        }
+        return o;
+    }
+
+    private static int starColor(ActivityOrderDetails a, int star) {
+        return ((TextView) ((RatingBar) a.findViewById(R.id.crb_activity_order_details_evaluate)).getChildAt(star - 1)).getCurrentTextColor();
+    }
+
+    @Test
+    public void ratingAPaidOrderNeedsStarsThenSendsStarsTagsAndText() {
+        ActivityOrderDetails a = open("503", "1", "孙女士");
+        assertEquals("待评价", text(a, R.id.tv_activity_order_details_evaluate));
+        click(a, R.id.bt_order_comment);
+        waitForToast("请先评分");
+        assertEquals(4, backend.order("503").state);
+
+        ((RatingBar) a.findViewById(R.id.crb_activity_order_details_evaluate)).getChildAt(3).performClick();
+        click(a, R.id.bt_1);
+        click(a, R.id.bt_3);
+        type(a, R.id.et_order_details, "很好");
+        click(a, R.id.bt_order_comment);
+        waitForToast("感谢您的评价");
+        Backend.Order o = backend.order("503");
+        assertEquals(5, o.state);
+        assertEquals(4, o.rank);
+        assertEquals("###准时守约###上车点准确@@@很好", o.textComment);
+        waitUntil("read-only rating", () -> a.findViewById(R.id.bt_order_comment).getVisibility() == View.GONE);
+        assertFalse(a.findViewById(R.id.et_order_details).isEnabled());
+    }
+
+    @Test
+    public void ratedOrderShowsTheKeptRatingReadOnlyAndItsPriceBreakdown() {
+        ActivityOrderDetails a = open("501", "1", "王女士");
+        assertEquals("感谢您的评价", text(a, R.id.tv_activity_order_details_evaluate));
+        assertEquals(Color.parseColor("#FFB400"), starColor(a, 5));
+        assertTrue(((CheckBox) a.findViewById(R.id.bt_1)).isChecked());
+        assertTrue(((CheckBox) a.findViewById(R.id.bt_2)).isChecked());
+        assertFalse(((CheckBox) a.findViewById(R.id.bt_3)).isChecked());
+        assertFalse(a.findViewById(R.id.bt_2).isEnabled());
+        assertEquals("很有礼貌", text(a, R.id.et_order_details));
+        assertEquals(View.GONE, a.findViewById(R.id.bt_order_comment).getVisibility());
+        // 7.2 km and 22 min: 10 + 14.40 + 11.00 = 35.40, less 10% commission
+        assertEquals("31.86", text(a, R.id.tv_activity_order_details_money));
+
+        click(a, R.id.tv_pricedetails);
+        ActivityOrderPriceDetails p = next(a, ActivityOrderPriceDetails.class);
+        assertEquals("31.86", text(p, R.id.tv_activity_order_details_money));
+        assertEquals("里程(7.20公里)", text(p, R.id.tv_activity_order_details_distance));
+        assertEquals("14.40 元", text(p, R.id.tv_activity_order_details_orderdistance));
+        assertEquals("时长(22分钟)", text(p, R.id.tv_activity_order_details_timemin));
+        assertEquals("11.00 元", text(p, R.id.tv_activity_order_details_ordertime));
+        assertEquals("35.40 元", text(p, R.id.tv_activity_order_details_ordersum));
+        assertEquals("-0.00 元", text(p, R.id.tv_activity_order_details_zhekou));
+    }
+
+    @Test
+    public void arrivedOrdersCollectTheFeeByTaxiOrParcelPath() {
+        ActivityOrderDetails a = open("504", "1", "周先生");
+        assertEquals("点击服务完成，收取费用", text(a, R.id.tv_activity_order_details_pay));
+        click(a, R.id.tv_activity_order_details_pay);
+        waitForToast("已通知乘客付费");
+
+        add("601", 3, "2", "13900000021");
+        ShadowToast.reset();
+        ActivityOrderDetails parcel = open("601", "2", "乘客601");
+        click(parcel, R.id.tv_activity_order_details_pay);
+        waitForToast("已通知乘客付费");
+    }
+
+    @Test
+    public void ordersInTripLeadBackIntoTheTripOrShowTheParcelUnderway() {
+        backend.order("504").state = 2;
+        ActivityOrderDetails a = open("504", "1", "周先生");
+        assertTrue(text(a, R.id.tv_activity_order_details_pay).endsWith("分钟，进入行程"));
+        click(a, R.id.tv_activity_order_details_pay);
+        assertEquals(ActivityHome.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        click(a, R.id.iv_activity_order_details_driver_phoen);
+        Intent call = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, call.getAction());
+        assertEquals("tel:13900000014", call.getDataString());
+
+        add("602", 1, "2", "13900000022");
+        ActivityOrderDetails parcel = open("602", "2", "乘客602");
+        assertEquals("包裹配送中", text(parcel, R.id.tv_activity_order_details_pay));
+        click(parcel, R.id.tv_activity_order_details_pay);
+        assertNull(shadowOf(parcel).getNextStartedActivity());
+
+        add("603", 1, "1", "");
+        ActivityOrderDetails noPhone = open("603", "1", "乘客603");
+        assertEquals(View.VISIBLE, noPhone.findViewById(R.id.iv_activity_order_details_driver_phoen).getVisibility());
+        click(noPhone, R.id.iv_activity_order_details_driver_phoen);
+        waitForToast("乘客未留电话");
+        assertNull(shadowOf(noPhone).getNextStartedActivity());
+    }
+}
