@@ -125,12 +125,15 @@ public class ActivityComment extends BaseActivity {
         String txt5 =  ranklist.get(0).getCountRank()+"单";
 
         // Called on OkHttp's thread: the views are set on the UI thread.
-        runOnUiThread(() -> {
-            tv_1.setText(txt1);
-            tv_2.setText(txt2);
-            tv_3.setText(txt3);
-            tv_4.setText(txt4);
-            tv_5.setText(txt5);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                tv_1.setText(txt1);
+                tv_2.setText(txt2);
+                tv_3.setText(txt3);
+                tv_4.setText(txt4);
+                tv_5.setText(txt5);
+            }
         });
     }
 
