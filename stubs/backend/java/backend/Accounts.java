@@ -175,6 +175,7 @@ final class Accounts {
         b.on("/login_vc/updatelocation_driver", r -> {
             Driver d = r.driver();
             position(d, r.d("lat"), r.d("lon"));
+            d.bizStatus = r.p("bizStatus");
             for (Order o : b.orders) {
                 if (o.id.equals(r.p("orderId")) && o.state == 2 && o.driverId.equals(d.id)) Trips.track(o, d.lat, d.lon);
             }

@@ -57,7 +57,7 @@ public class Backend {
         public String realname = "", gender = "", nation = "", licenceNo = "", licenceImage = "";
         public String plate = "", brand = "", model = "", carImage = "", manCarImage = "";
         public String payPassword = "", cityexpress = "N", blackFlag = "0", pushFlag = "0";
-        public String qrcode = "", recommender = "", netType = "", appVersion = "", onlineDay = "";
+        public String qrcode = "", recommender = "", netType = "", appVersion = "", onlineDay = "", bizStatus = "";
         public double balance;
         public boolean online;
         public int onlineCount, cancelCount;

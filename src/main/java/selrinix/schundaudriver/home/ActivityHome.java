@@ -477,7 +477,7 @@ public class ActivityHome extends BaseActivity implements GeocodeSearch.OnGeocod
     @Override
     public void onDriveRouteSearched(DriveRouteResult result, int errorCode) {
         // clearAll empties the whole map, heat map included, and redraws only the driver marker
-        // and accuracy circle. It needs a location in bdLocation.
+        // and accuracy circle.
         clearAll();
         if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getPaths() != null) {
@@ -1497,8 +1497,12 @@ public class ActivityHome extends BaseActivity implements GeocodeSearch.OnGeocod
 
     private void clearAll() {
         // aMap.clear removes every overlay. The marker and circle are rebuilt so that later
-        // locations can move them. bdLocation must be non-null.
+        // locations can move them; before the first location (a trip restored on start) the first
+        // location builds them.
         aMap.clear();
+        if (bdLocation == null) {
+            return;
+        }
         addMarker(new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude()));
         addCircle(new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude()), bdLocation.getAccuracy());
 
