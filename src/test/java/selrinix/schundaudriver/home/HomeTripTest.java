@@ -328,8 +328,9 @@ public class HomeTripTest extends AppTest {
         assertEquals("王府井", text(home, R.id.tv_item_adapter_my_order_startaddress_ck));
         assertEquals("确认乘客上车", text(home, R.id.tv_activity_home_menu_order_shangc));
         assertRouteTo(39.9120, 116.4010);
-        waitUntil("countdown", () -> shown(R.id.tv_activity_home_menu_order_cancelOrder)
-                && Integer.parseInt(text(home, R.id.tv_activity_home_menu_order_cancelOrder)) <= 25);
+        waitUntil("countdown", () -> text(home, R.id.tv_activity_home_menu_order_cancelOrder).matches("\\d+"));
+        assertTrue(shown(R.id.tv_activity_home_menu_order_cancelOrder));
+        assertTrue(Integer.parseInt(text(home, R.id.tv_activity_home_menu_order_cancelOrder)) <= 25);
 
         click(home, R.id.tv_activity_home_menu_order_cancelOrder);
         press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
