@@ -119,7 +119,7 @@ public class EMClient {
     }
 
     private static JSONObject post(String path, String... form) throws Exception {
-        String base = System.getProperty("im.url", System.getProperty("server.url", "http://203.0.113.10:8080/ssm"));
+        String base = System.getProperty("im.url", "http://203.0.113.10:8080/ssm");
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < form.length; i += 2) {
             if (i > 0) {
