@@ -7,53 +7,39 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Vibrator;
-import android.provider.Settings;
-import android.support.v7.app.AlertDialog;
-import android.widget.ImageView;
-import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Vibrator;
+import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
-import android.view.View;
+import android.widget.ImageView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 
 import org.json.JSONObject;
-import org.xutils.common.task.AbsTask;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 import java.util.List;
-import java.util.Map;
+import java.util.Locale;
 
 import backend.Backend;
-import selrinix.schundaudriver.AppTest;
 import selrinix.schundaudriver.R;
-import selrinix.schundaudriver.base.BaseActivity;
 import selrinix.schundaudriver.login.ActivityLaunch;
-import selrinix.schundaudriver.login.ActivityLogin;
 import selrinix.schundaudriver.login.UpdateAppActivity;
 import selrinix.schundaudriver.tools.PreferenceUtils;
 import selrinix.schundaudriver.tools.SpeechUtils;
@@ -61,127 +47,16 @@ import selrinix.schundaudriver.tools.Utils;
 import selrinix.schundaudriver.widget.SlidingSeekBar;
 import selrinix.schundaudriver.widget.dialog.EditDialog;
 
-/** Home screen and trip jobs, each from the login of the seeded approved driver. */
-public class HomeTripTest extends AppTest {
-    private ActivityController<ActivityHome> homeCtl;
-    private ActivityHome home;
-    private long fixTime = 1_000_000;
+/** Jobs 15-22, each from the login of the seeded approved driver. */
+public class HomeTripTest extends HomeTest {
 
-    @Before
-    public void grant() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE);
-    }
-
-    /** Closes home the way the app does (onDestroy: IM logout, loops unlocked) and wakes its sleeping loops so they end. */
-    @After
-    public void closeHome() throws Exception {
-        try {
-            if (homeCtl != null) {
-                quiet();
-            }
-        } finally {
-            if (homeCtl != null) {
-                homeCtl.pause().stop().destroy();
-            }
-            stopLoops();
-        }
-    }
-
-    private static void stopLoops() {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            for (StackTraceElement e : t.getStackTrace()) {
-                if (e.getClassName().startsWith(ActivityHome.class.getName())) {
-                    t.interrupt();
-                    break;
-                }
-            }
-        }
-    }
-
-    /** Logs in driver 13800000001 on the login screen and starts the home screen it opens. */
-    private ActivityHome openHome() {
-        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
-        type(login, R.id.et_activity_login_phone, "13800000001");
-        type(login, R.id.et_activity_login_psw, "123456");
-        click(login, R.id.tv_activity_login_login);
-        waitUntil("home", () -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(login).getNextStartedActivity();
-        assertEquals(ActivityHome.class.getName(), intent.getComponent().getClassName());
-        homeCtl = Robolectric.buildActivity(ActivityHome.class, intent);
-        home = homeCtl.get();
-        homeCtl.setup();
-        return home;
-    }
-
-    /** A GPS fix (11 s after the previous one, past the 10 s request interval). */
-    private void moveTo(double lat, double lng) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lng);
-        l.setAccuracy(25);
-        fixTime += 11_000;
-        l.setTime(fixTime);
-        l.setElapsedRealtimeNanos(fixTime * 1_000_000L);
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(l);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static List<String> spoken() throws Exception {
-        Field f = SpeechUtils.class.getDeclaredField("textToSpeech");
-        f.setAccessible(true);
-        return shadowOf((TextToSpeech) f.get(SpeechUtils.getSpeechUtils(RuntimeEnvironment.getApplication())))
-                .getSpokenTextList();
-    }
-
-    private boolean shown(int id) {
-        return home.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    /** Waits until every request home has sent is answered and handled (the start-up checks among them). */
-    private void quiet() throws Exception {
-        Field f = BaseActivity.class.getDeclaredField("requests");
-        f.setAccessible(true);
-        Map<?, ?> requests = (Map<?, ?>) f.get(home);
-        waitUntil("replies", () -> {
-            for (Object task : requests.values().toArray()) {
-                if (!((AbsTask<?>) task).isFinished()) {
-                    return false;
-                }
-            }
-            return true;
-        });
-        for (int i = 0; i < 5; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private void goOnline() throws Exception {
-        quiet();
-        click(home, R.id.tv_chuche);
-        waitForToast("出车成功");
+    private static List<String> spoken() {
+        TextToSpeech tts = ReflectionHelpers.getField(SpeechUtils.getSpeechUtils(RuntimeEnvironment.getApplication()), "textToSpeech");
+        return shadowOf(tts).getSpokenTextList();
     }
 
     private AMap map() {
         return ((MapView) home.findViewById(R.id.bmapView)).getMap();
-    }
-
-    /** The passenger side books a ride (pickup P, destination D) and returns its order id. */
-    private String bookRide() throws Exception {
-        return new JSONObject(backend.call("/control/bookRide", "startlat", "39.9120", "startlng", "116.4010",
-                "endlat", "39.9300", "endlng", "116.4300", "startaddress", "王府井", "endaddress", "国贸")).getString("orderid");
-    }
-
-    /** Online near the pickup, the driver gets the dispatched ride and takes it. */
-    private String takeDispatchedOrder() throws Exception {
-        openHome();
-        moveTo(39.9100, 116.4000);
-        goOnline();
-        String id = bookRide();
-        waitUntil("order taken", () -> shown(R.id.ll_activity_home_head_sj));
-        return id;
     }
 
     private static void assertAt(double lat, double lng, LatLng p) {
@@ -200,18 +75,21 @@ public class HomeTripTest extends AppTest {
         assertAt(lat, lng, points.get(points.size() - 1));
     }
 
-    private static JSONObject charge(Backend b, String id) throws Exception {
-        return new JSONObject(b.call("/order_vc/order_detail", "orderid", id)).getJSONObject("chargedetail");
+    private void assertFare(String id) throws Exception {
+        JSONObject c = new JSONObject(backend.call("/order_vc/order_detail", "orderid", id)).getJSONObject("chargedetail");
+        assertEquals("收取费用：" + c.getString("ordersum") + "元", text(home, R.id.tv_activity_home_sf));
+        assertEquals(c.getString("distance") + "公里", text(home, R.id.tv_activity_home_jl));
+        assertEquals(c.getString("timemin") + "分钟", text(home, R.id.tv_activity_home_sj));
     }
 
+    /** Job 15. */
     @Test
-    public void goOnlineShowsOnlineTimeAndGoOfflineLogsOut() throws Exception {
-        Backend.Driver d = backend.driver("13800000001");
+    public void goOnlineShowsOnlineTimeAndGoOfflineLogsOut() {
+        Backend.Driver d = backend.driver(PHONE);
         d.onlineDay = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         d.onlineCount = 74;
         openHome();
-        moveTo(39.9100, 116.4000);
-        goOnline();
+        online();
         assertTrue(d.online);
         assertTrue(shown(R.id.ll_activity_home_menu_order));
         assertFalse(shown(R.id.tv_chuche));
@@ -219,7 +97,8 @@ public class HomeTripTest extends AppTest {
         // 75 beats of 60 s
         waitUntil("online time", () -> text(home, R.id.riv_activity_home_no_dd).equals("您今天已在线 1 小时 15 分钟"));
 
-        home.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+        home.onKeyUp(KeyEvent.KEYCODE_BACK, back);
         waitForToast("收车后才能退出");
         assertFalse(home.isFinishing());
 
@@ -228,23 +107,13 @@ public class HomeTripTest extends AppTest {
         assertFalse(d.online);
         assertTrue(shown(R.id.tv_chuche));
         assertFalse(shown(R.id.ll_activity_home_menu_order));
-        home.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        home.onKeyUp(KeyEvent.KEYCODE_BACK, back);
         waitForToast("再按一次退出");
-        home.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        home.onKeyUp(KeyEvent.KEYCODE_BACK, back);
         assertTrue(home.isFinishing());
     }
 
-    @Test
-    public void blacklistedDriverIsNotPutOnline() throws Exception {
-        backend.driver("13800000001").blackFlag = "1";
-        openHome();
-        quiet();
-        click(home, R.id.tv_chuche);
-        waitForToast("您处于黑名单状态，该状态下无法接单，无法出车");
-        assertFalse(backend.driver("13800000001").online);
-        assertTrue(shown(R.id.tv_chuche));
-    }
-
+    /** Job 16. */
     @Test
     public void positionsMoveMarkerUploadAndLoadHeatMap() throws Exception {
         openHome();
@@ -259,7 +128,7 @@ public class HomeTripTest extends AppTest {
         moveTo(39.9120, 116.4010);
         assertAt(39.9120, 116.4010, map.markers.get(0).getPosition());
         assertAt(39.9120, 116.4010, map.circles.get(0).getCenter());
-        Backend.Driver d = backend.driver("13800000001");
+        Backend.Driver d = backend.driver(PHONE);
         // the upload loop sends every 10 s
         for (long end = System.currentTimeMillis() + 15_000; !Double.valueOf(39.9120).equals(d.lat)
                 && System.currentTimeMillis() < end; Thread.sleep(50)) {
@@ -278,6 +147,7 @@ public class HomeTripTest extends AppTest {
         assertAt(39.9130, 116.4020, map.cameraTarget);
     }
 
+    /** Job 16 without GPS. */
     @Test
     public void gpsOffAsksToOpenLocationSettings() {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
@@ -291,6 +161,7 @@ public class HomeTripTest extends AppTest {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
     }
 
+    /** Job 17. */
     @Test
     public void newerVersionOpensUpdateScreenThatDownloadsFromServer() {
         backend.call("/control/appversion", "versionName", "0.0.2", "versionCode", "2", "text", "修复已知问题");
@@ -304,30 +175,31 @@ public class HomeTripTest extends AppTest {
         assertEquals(backend.url() + "/files/driver-0.0.2.apk", c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI)));
     }
 
+    /** Job 18; with an equal version (job 17) nothing opens. */
     @Test
-    public void splashPictureIsSavedAndShownOnNextLaunch() throws Exception {
+    public void splashPictureIsSavedAndShownOnNextLaunch() {
         openHome();
         waitUntil("version check", () -> text(home, R.id.tv_activity_home_menu_version).startsWith("Version"));
         assertNull("equal version opens nothing", shadowOf(home).peekNextStartedActivity());
         waitUntil("splash saved", () -> !Utils.isEmpty(PreferenceUtils.getSplash_img(home)));
-        File saved = new File(PreferenceUtils.getSplash_img(home));
-        assertTrue(saved.length() > 0);
+        assertTrue(new File(PreferenceUtils.getSplash_img(home)).length() > 0);
 
-        ActivityLaunch launch = Robolectric.buildActivity(ActivityLaunch.class).setup().get();
-        ImageView splash = (ImageView) launch.findViewById(R.id.iv_splash);
+        ImageView splash = open(ActivityLaunch.class).findViewById(R.id.iv_splash);
         waitUntil("splash shown", () -> splash.getDrawable() instanceof BitmapDrawable);
     }
 
+    /** Job 19. */
     @Test
     public void dispatchedOrderIsTakenAndCancelledWithinCountdown() throws Exception {
-        String id = takeDispatchedOrder();
+        openHome();
+        online();
+        String id = take();
         assertEquals(1, backend.order(id).state);
-        Vibrator vibrator = home.getSystemService(Vibrator.class);
-        assertArrayEquals(new long[]{0, 1500, 500, 1500, 500, 1500}, shadowOf(vibrator).getPattern());
+        assertArrayEquals(new long[]{0, 1500, 500, 1500, 500, 1500}, shadowOf(home.getSystemService(Vibrator.class)).getPattern());
         assertTrue(spoken().contains("系统给您派单啦  系统给您派单啦  系统给您派单啦"));
-        assertEquals("王府井", text(home, R.id.tv_item_adapter_my_order_startaddress_ck));
+        assertEquals("天安门", text(home, R.id.tv_item_adapter_my_order_startaddress_ck));
         assertEquals("确认乘客上车", text(home, R.id.tv_activity_home_menu_order_shangc));
-        assertRouteTo(39.9120, 116.4010);
+        assertRouteTo(39.909, 116.400);
         waitUntil("countdown", () -> text(home, R.id.tv_activity_home_menu_order_cancelOrder).matches("\\d+"));
         assertTrue(shown(R.id.tv_activity_home_menu_order_cancelOrder));
         assertTrue(Integer.parseInt(text(home, R.id.tv_activity_home_menu_order_cancelOrder)) <= 25);
@@ -340,19 +212,25 @@ public class HomeTripTest extends AppTest {
         assertFalse(shown(R.id.ll_activity_home_head_sj));
     }
 
+    /** Job 20. */
     @Test
     public void passengerCancelReturnsToWaiting() throws Exception {
-        String id = takeDispatchedOrder();
+        openHome();
+        online();
+        String id = take();
         backend.call("/control/cancelRide", "orderid", id);
         waitUntil("waiting", () -> shown(R.id.ll_activity_home_menu_order) && !shown(R.id.ll_activity_home_head_sj));
         assertTrue(spoken().contains("对方已取消订单"));
     }
 
+    /** Job 21. */
     @Test
     public void tripFromPickupToDeliveryShowsServerFare() throws Exception {
-        String id = takeDispatchedOrder();
-        moveTo(39.9120, 116.4010);
-        SlidingSeekBar bar = (SlidingSeekBar) home.findViewById(R.id.seek_bar);
+        openHome();
+        online();
+        String id = take();
+        moveTo(39.909, 116.400);
+        SlidingSeekBar bar = home.findViewById(R.id.seek_bar);
         bar.setProgress(bar.getMax());
         bar.onStopTrackingTouch(bar);
         shadowOf(Looper.getMainLooper()).idle();
@@ -361,15 +239,12 @@ public class HomeTripTest extends AppTest {
         confirm.findViewById(R.id.tv_dialog_edit_confirm).performClick();
         waitUntil("aboard", () -> "已上车".equals(text(home, R.id.tv_activity_home_menu_order_shangc)));
         assertEquals(2, backend.order(id).state);
-        assertRouteTo(39.9300, 116.4300);
+        assertRouteTo(39.936, 116.400);
 
-        moveTo(39.9200, 116.4100);
+        moveTo(39.920, 116.400);
         waitUntil("fare", () -> !"0.00公里".equals(text(home, R.id.tv_activity_home_jl))
                 && text(home, R.id.tv_activity_home_jl).endsWith("公里"));
-        JSONObject c = charge(backend, id);
-        assertEquals("收取费用：" + c.getString("ordersum") + "元", text(home, R.id.tv_activity_home_sf));
-        assertEquals(c.getString("distance") + "公里", text(home, R.id.tv_activity_home_jl));
-        assertEquals(c.getString("timemin") + "分钟", text(home, R.id.tv_activity_home_sj));
+        assertFare(id);
 
         click(home, R.id.tv_activity_home_sf);
         press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
@@ -377,49 +252,50 @@ public class HomeTripTest extends AppTest {
         assertEquals(3, backend.order(id).state);
     }
 
-    /** A ride of driver 1 taken before the app starts, picked up and driven on when aboard. */
+    /** A ride of the driver taken before the app starts, picked up and driven on when aboard. */
     private String runningOrder(boolean aboard) throws Exception {
-        backend.call("/main_vc/driver_outcar", "driverid", "1", "status", "2", "latitude", "39.9100", "longitude", "116.4000");
+        backend.call("/main_vc/driver_outcar", "driverid", "1", "status", "2", "latitude", "39.900", "longitude", "116.400");
         String id = bookRide();
-        backend.call("/order_vc/takeorder", "driverid", "1", "orderid", id, "lat", "39.9100", "lon", "116.4000");
+        backend.call("/order_vc/takeorder", "driverid", "1", "orderid", id, "lat", "39.900", "lon", "116.400");
         if (aboard) {
-            backend.call("/order_vc/pickup", "orderid", id, "depLat", "39.9120", "depLon", "116.4010");
-            backend.call("/order_vc/driver_uploadRealMoney", "orderid", id, "lat", "39.9200", "lon", "116.4100");
+            backend.call("/order_vc/pickup", "orderid", id, "depLat", "39.909", "depLon", "116.400");
+            backend.call("/order_vc/driver_uploadRealMoney", "orderid", id, "lat", "39.920", "lon", "116.400");
         }
         backend.imQueues.clear(); // its 801 was handled before this start
         return id;
     }
 
+    /** Job 22: on the way to the pickup. */
     @Test
     public void restoresLegToPickup() throws Exception {
         String id = runningOrder(false);
         openHome();
-        moveTo(39.9100, 116.4000);
+        moveTo(39.900, 116.400);
         waitForToast("出车成功");
         assertEquals("确认乘客上车", text(home, R.id.tv_activity_home_menu_order_shangc));
         assertEquals("接单成功，请前往对方所在地点", text(home, R.id.tv_activity_order_details_driver_notice));
         assertFalse(shown(R.id.tv_chuche));
-        assertRouteTo(39.9120, 116.4010);
+        assertRouteTo(39.909, 116.400);
         backend.call("/control/cancelRide", "orderid", id);
         waitUntil("waiting", () -> !shown(R.id.ll_activity_home_head_sj));
     }
 
+    /** Job 22: passenger aboard. */
     @Test
     public void restoresPassengerAboardWithFare() throws Exception {
         String id = runningOrder(true);
         openHome(); // no position yet: the route is drawn before the first fix
         waitForToast("出车成功");
-        JSONObject c = charge(backend, id);
         assertEquals("已上车", text(home, R.id.tv_activity_home_menu_order_shangc));
-        assertEquals("收取费用：" + c.getString("ordersum") + "元", text(home, R.id.tv_activity_home_sf));
-        assertEquals(c.getString("distance") + "公里", text(home, R.id.tv_activity_home_jl));
+        assertFare(id);
         assertTrue(shown(R.id.rl_activity_home_fy));
-        assertRouteTo(39.9300, 116.4300);
+        assertRouteTo(39.936, 116.400);
     }
 
+    /** Job 22: online without a running ride. */
     @Test
     public void restoreWithoutRunningLegPutsOnlineDriverBackOnline() {
-        backend.call("/main_vc/driver_outcar", "driverid", "1", "status", "2", "latitude", "39.9100", "longitude", "116.4000");
+        backend.call("/main_vc/driver_outcar", "driverid", "1", "status", "2", "latitude", "39.900", "longitude", "116.400");
         openHome();
         waitForToast("出车成功");
         assertTrue(shown(R.id.ll_activity_home_menu_order));

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.widget.GridView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,10 +25,10 @@ import selrinix.schundaudriver.tools.Utils;
 public class SafetyTest extends AppTest {
 
     /** Logs in and opens the safety screen from the settings screen. */
-    private static ActivitySafety safety(String password) {
-        ActivityLogin login = WalletTest.login(password);
-        ActivitySetting.launchActivity(login);
-        ActivitySetting setting = next(login, ActivitySetting.class);
+    private static ActivitySafety safety() {
+        ActivityHome home = login();
+        click(home, R.id.lv_activity_home_menu_setting);
+        ActivitySetting setting = next(home, ActivitySetting.class);
         click(setting, R.id.tv_activity_setting_safety);
         return next(setting, ActivitySafety.class);
     }
@@ -42,9 +41,10 @@ public class SafetyTest extends AppTest {
         waitForToast(toast);
     }
 
+    /** Job 35. */
     @Test
     public void changeLoginPasswordChecksThenNewOneLogsIn() {
-        ActivitySafety s = safety("123456");
+        ActivitySafety s = safety();
         save(s, "", "", "", "请输入旧密码");
         save(s, "123456", "", "", "请输入新密码");
         save(s, "12345", "abcdef", "", "旧密码不小于6位的英文/数字组合");
@@ -56,34 +56,28 @@ public class SafetyTest extends AppTest {
         save(s, "123456", "abc123", "abc123", "密码修改成功");
         assertTrue(s.isFinishing());
         assertEquals("abc123", PreferenceUtils.getUserPsw(s));
-        WalletTest.login("abc123");
+        login(PHONE, "abc123", ActivityHome.class);
     }
 
+    /** Job 36 (the setting itself is job 11): set only while there is none, then change it by SMS code. */
     @Test
     public void setPayPasswordOnceThenChangeIt() {
-        ActivitySafety s = safety("123456");
+        ActivitySafety s = safety();
         click(s, R.id.tv_activity_safety_set_txpassword);
-        WalletPasswordActivity set = next(s, WalletPasswordActivity.class);
-        GridView keys = set.findViewById(R.id.gv_keybord);
-        for (int row : new int[]{R.id.tv_pass1, R.id.tv_word1}) {
-            click(set, row);
-            for (int key = 0; key < 6; key++) keys.performItemClick(null, key, key);
-        }
-        click(set, R.id.bt_ok);
-        waitUntil("pay password saved", set::isFinishing);
-        assertEquals(Utils.getnewsPsw("123456"), backend.driver("13800000001").payPassword);
+        next(s, WalletPasswordActivity.class);
+        backend.driver(PHONE).payPassword = Utils.getnewsPsw("123456");
         click(s, R.id.tv_activity_safety_set_txpassword);
         waitForToast("您已有支付密码");
 
         click(s, R.id.tv_activity_safety_change_txpassword);
         ForgetWalletPswActivity f = next(s, ForgetWalletPswActivity.class);
-        assertEquals("13800000001", text(f, R.id.tv_activity_forget_wallet_psw_phone));
+        assertEquals(PHONE, text(f, R.id.tv_activity_forget_wallet_psw_phone));
         type(f, R.id.et_activity_forget_wallet_psw_code, "000000");
         click(f, R.id.tv_activity_forget_wallet_psw_submit);
         waitForToast("验证码错误");
         click(f, R.id.tv_activity_forget_wallet_psw_getcode);
         waitForToast("验证码发送成功");
-        type(f, R.id.et_activity_forget_wallet_psw_code, backend.codes.get("13800000001"));
+        type(f, R.id.et_activity_forget_wallet_psw_code, backend.codes.get(PHONE));
         type(f, R.id.et_activity_forget_wallet_psw_psw, "97531");
         click(f, R.id.tv_activity_forget_wallet_psw_submit);
         waitForToast("支付密码为6位数字");
@@ -94,7 +88,7 @@ public class SafetyTest extends AppTest {
         type(f, R.id.et_activity_forget_wallet_psw_affirm, "975310");
         click(f, R.id.tv_activity_forget_wallet_psw_submit);
         waitForToast("支付密码修改成功");
-        assertEquals(Utils.getnewsPsw("975310"), backend.driver("13800000001").payPassword);
+        assertEquals(Utils.getnewsPsw("975310"), backend.driver(PHONE).payPassword);
     }
 
     private static void confirm() {
@@ -104,22 +98,23 @@ public class SafetyTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Job 37. */
     @Test
     public void cancellationRemovesAccountAndLogsOut() {
-        ActivitySafety s = safety("123456");
+        ActivitySafety s = safety();
         click(s, R.id.tv_activity_safety_cancel_relation);
         CancellationActivity c = next(s, CancellationActivity.class);
         backend.order("504").state = 1;
         click(c, R.id.tv_activity_cancellation_submit);
         confirm();
         waitForToast("您有进行中的订单，暂不能注销");
-        assertNotNull(backend.driver("13800000001"));
+        assertNotNull(backend.driver(PHONE));
 
         backend.order("504").state = 3;
         click(c, R.id.tv_activity_cancellation_submit);
         confirm();
         waitForToast("账号已注销");
-        assertNull(backend.driver("13800000001"));
+        assertNull(backend.driver(PHONE));
         assertEquals("", PreferenceUtils.getUserUsm(c));
         assertTrue(c.isFinishing() && s.isFinishing());
         next(c, ActivityLogin.class);

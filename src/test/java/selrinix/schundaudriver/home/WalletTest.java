@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -16,9 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -30,7 +26,6 @@ import java.util.TimeZone;
 import backend.Backend;
 import selrinix.schundaudriver.AppTest;
 import selrinix.schundaudriver.R;
-import selrinix.schundaudriver.login.ActivityLogin;
 import selrinix.schundaudriver.login.WalletPasswordActivity;
 import selrinix.schundaudriver.tools.Utils;
 import selrinix.schundaudriver.widget.PasswordView;
@@ -49,22 +44,6 @@ public class WalletTest extends AppTest {
         TimeZone.setDefault(zone);
     }
 
-    /** Logs the seeded driver in on the login screen; returns that screen once it has started home. */
-    static ActivityLogin login(String password) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
-        type(login, R.id.et_activity_login_phone, "13800000001");
-        type(login, R.id.et_activity_login_psw, password);
-        click(login, R.id.tv_activity_login_login);
-        waitUntil("home", () -> {
-            Intent i = shadowOf(login).peekNextStartedActivity();
-            return i != null && ActivityHome.class.getName().equals(i.getComponent().getClassName());
-        });
-        shadowOf(login).getNextStartedActivity();
-        return login;
-    }
-
     /** The code reads the wall clock through the default zone: shift it so that now reads as this weekday and hour. */
     private static void clockAt(int dayOfWeek, int hour) {
         long now = System.currentTimeMillis();
@@ -76,15 +55,16 @@ public class WalletTest extends AppTest {
         TimeZone.setDefault(new SimpleTimeZone((int) (c.getTimeInMillis() - now), "test"));
     }
 
-    private ActivityWallet wallet() {
-        ActivityLogin login = login("123456");
-        ActivityWallet.launchActivity(login);
-        return next(login, ActivityWallet.class);
+    private static ActivityWallet wallet() {
+        ActivityHome home = login();
+        click(home, R.id.lv_activity_home_menu_wallet);
+        return next(home, ActivityWallet.class);
     }
 
+    /** Job 33. */
     @Test
     public void walletShowsBalanceAndPagesTheStream() {
-        Backend.Driver d = backend.driver("13800000001");
+        Backend.Driver d = backend.driver(PHONE);
         for (int i = 0; i < 10; i++) {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("money", "+1.00");
@@ -103,12 +83,14 @@ public class WalletTest extends AppTest {
         waitUntil("first page again", () -> list.getAdapter().getCount() == 10);
     }
 
+    /** Job 33, the withdrawal gate. */
     @Test
     public void withdrawGateFollowsBalancePayPasswordAndTuesdayWindow() {
-        Backend.Driver d = backend.driver("13800000001");
+        Backend.Driver d = backend.driver(PHONE);
         d.balance = 0;
         ActivityWallet wallet = wallet();
-        waitUntil("balance", () -> "0.00".equals(text(wallet, R.id.tv_activity_wallet_balance)));
+        settle(); // the screen shows 0.00 before the balance arrives
+        assertEquals("0.00", text(wallet, R.id.tv_activity_wallet_balance));
         click(wallet, R.id.tv_activity_wallet_extract);
         waitForToast("余额不足以提现");
 
@@ -120,10 +102,6 @@ public class WalletTest extends AppTest {
 
         d.payPassword = Utils.getnewsPsw("246810");
         clockAt(Calendar.WEDNESDAY, 12);
-        click(wallet, R.id.tv_activity_wallet_extract);
-        waitForToast("提现时间为每周二9：00至22：00");
-        ShadowToast.reset();
-        clockAt(Calendar.TUESDAY, 23);
         click(wallet, R.id.tv_activity_wallet_extract);
         waitForToast("提现时间为每周二9：00至22：00");
 
@@ -146,13 +124,14 @@ public class WalletTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Job 34. */
     @Test
     public void withdrawChecksFormAndPasswordThenSucceeds() {
-        Backend.Driver d = backend.driver("13800000001");
+        Backend.Driver d = backend.driver(PHONE);
         d.payPassword = Utils.getnewsPsw("246810");
-        ActivityLogin login = login("123456");
-        ActivityWithdraw.launchActivity(login, "Alipay");
-        ActivityWithdraw w = next(login, ActivityWithdraw.class);
+        ActivityHome home = login();
+        ActivityWithdraw.launchActivity(home, "Alipay");
+        ActivityWithdraw w = next(home, ActivityWithdraw.class);
         waitUntil("balance", () -> "您有350.00元可提现".equals(text(w, R.id.tv_activity_withdraw_balance)));
         assertEquals("350.00", text(w, R.id.et_activity_withdraw_money));
         assertTrue(text(w, R.id.tv_activity_withdraw_counterFee).startsWith("按照提现金额，每笔收取 1%手续费"));

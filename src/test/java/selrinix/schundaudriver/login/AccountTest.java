@@ -3,24 +3,12 @@ package selrinix.schundaudriver.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.ImageView;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import backend.Backend;
 import selrinix.schundaudriver.AppTest;
@@ -32,64 +20,36 @@ import selrinix.schundaudriver.tools.Utils;
 /** Jobs 1-5: launch, password and SMS login, register, reset a forgotten password. */
 public class AccountTest extends AppTest {
 
-    private Application app;
-
-    @Before
-    public void grant() {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+    /** Job 1: the first launch shows the guide, then login; a later launch opens login directly. */
+    @Test
+    public void firstLaunchShowsGuideOnceThenLogin() {
+        GuideActivity guide = next(open(ActivityLaunch.class), GuideActivity.class);
+        click(guide, R.id.tv_activity_guide_start);
+        next(guide, ActivityLogin.class);
+        started(open(ActivityLaunch.class), ActivityLogin.class);
     }
 
-    /** Waits for the activity to start another one and asserts its class, without starting it. */
-    static Intent started(Activity from, Class<?> expected) {
-        waitUntil("start of " + expected.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    static ActivityLogin login(String phone, String password) {
-        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
-        type(login, R.id.et_activity_login_phone, phone);
-        type(login, R.id.et_activity_login_psw, password);
-        click(login, R.id.tv_activity_login_login);
-        return login;
-    }
-
+    /** Job 1: a saved account logs in by itself; a driver still in review gets the login screen. */
     @Test
     public void savedAccountLogsInByItselfAndRoutesByReview() {
-        PreferenceUtils.saveUser(app, "13800000001", "123456");
-        ActivityLaunch launch = Robolectric.buildActivity(ActivityLaunch.class).setup().get();
-        started(launch, ActivityHome.class);
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceUtils.saveUser(app, PHONE, "123456");
+        started(open(ActivityLaunch.class), ActivityHome.class);
         waitForToast("欢迎回来");
-        Backend.Driver d = backend.driver("13800000001");
+        Backend.Driver d = backend.driver(PHONE);
         waitUntil("terminal report", () -> "1.0".equals(d.appVersion));
         assertEquals("未知", d.netType);
 
         PreferenceUtils.saveUser(app, "13800000002", "123456");
-        launch = Robolectric.buildActivity(ActivityLaunch.class).setup().get();
-        started(launch, ActivityLogin.class);
+        started(open(ActivityLaunch.class), ActivityLogin.class);
     }
 
-    @Test
-    public void laterLaunchShowsSavedSplashAndOpensLogin() throws Exception {
-        PreferenceUtils.setBoolean(app, "is_user_guide_showed", true);
-        File img = new File(app.getFilesDir(), "splash_a.png");
-        try (FileOutputStream out = new FileOutputStream(img)) {
-            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        PreferenceUtils.saveSplashImg(app, img.getAbsolutePath());
-        ActivityLaunch launch = Robolectric.buildActivity(ActivityLaunch.class).setup().get();
-        ImageView splash = launch.findViewById(R.id.iv_splash);
-        waitUntil("splash picture", () -> splash.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) splash.getDrawable()).getBitmap().getWidth() == 40);
-        started(launch, ActivityLogin.class);
-    }
-
+    /** Job 2: the login screen checks its input, then routes by review state; an approved driver gets home. */
     @Test
     public void passwordLoginChecksInputAndRoutesByReviewState() {
-        ActivityLogin login = login("", "123456");
+        ActivityLogin login = open(ActivityLogin.class);
+        type(login, R.id.et_activity_login_psw, "123456");
+        click(login, R.id.tv_activity_login_login);
         waitForToast("请输入手机号码");
         type(login, R.id.et_activity_login_phone, "13800000002");
         type(login, R.id.et_activity_login_psw, "");
@@ -102,25 +62,28 @@ public class AccountTest extends AppTest {
         type(login, R.id.et_activity_login_psw, "123456");
         click(login, R.id.tv_activity_login_login);
         started(login, ActivityReviewStatus.class);
-        assertEquals("13800000002", PreferenceUtils.getUserUsm(app));
-        assertEquals("2", PreferenceUtils.getUser(app).id);
+        assertEquals("13800000002", PreferenceUtils.getUserUsm(login));
+        assertEquals("2", PreferenceUtils.getUser(login).id);
 
         Backend.Driver d = backend.driver("13800000002");
         d.lisence_car_status = "0";
-        started(login("13800000002", "123456"), ActivityXSLicence.class);
+        login("13800000002", "123456", ActivityXSLicence.class);
         d.lisencestatus = "0";
-        started(login("13800000002", "123456"), ActivityDrivingLicence.class);
+        login("13800000002", "123456", ActivityDrivingLicence.class);
+        login();
+        waitUntil("terminal report", () -> "1.0".equals(backend.driver(PHONE).appVersion));
     }
 
+    /** Job 3. */
     @Test
     public void smsCodeLogin() {
-        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        ActivityLogin login = open(ActivityLogin.class);
         click(login, R.id.tv_activity_login_changge_type);
         assertEquals("密码登录", text(login, R.id.tv_activity_login_changge_type));
         assertEquals(View.GONE, login.findViewById(R.id.et_activity_login_psw).getVisibility());
         assertEquals(View.VISIBLE, login.findViewById(R.id.rl_login_codelayer).getVisibility());
 
-        type(login, R.id.et_activity_login_phone, "13800000001");
+        type(login, R.id.et_activity_login_phone, PHONE);
         click(login, R.id.tv_login_getcode);
         waitForToast("验证码发送成功");
         waitUntil("countdown", () -> text(login, R.id.tv_login_getcode).matches("\\d+秒"));
@@ -133,15 +96,16 @@ public class AccountTest extends AppTest {
         type(login, R.id.et_activity_login_code, "000000");
         click(login, R.id.tv_activity_login_login);
         waitForToast("验证码错误");
-        type(login, R.id.et_activity_login_code, backend.codes.get("13800000001"));
+        type(login, R.id.et_activity_login_code, backend.codes.get(PHONE));
         click(login, R.id.tv_activity_login_login);
         started(login, ActivityHome.class);
-        assertEquals("1", PreferenceUtils.getUser(app).id);
+        assertEquals("1", PreferenceUtils.getUser(login).id);
     }
 
+    /** Job 4. */
     @Test
     public void registerKeepsDriverAndOpensDrivingLicence() {
-        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        ActivityLogin login = open(ActivityLogin.class);
         click(login, R.id.tv_activity_login_go_register);
         ActivityRegister reg = next(login, ActivityRegister.class);
         type(reg, R.id.et_activity_register_phone, "13900000009");
@@ -153,25 +117,26 @@ public class AccountTest extends AppTest {
         waitForToast("验证码错误");
 
         type(reg, R.id.et_activity_register_code, backend.codes.get("13900000009"));
-        type(reg, R.id.et_activity_register_tuijian, "13800000001");
+        type(reg, R.id.et_activity_register_tuijian, PHONE);
         click(reg, R.id.tv_activity_register_register);
         next(reg, ActivityDrivingLicence.class);
         Backend.Driver d = backend.driver("13900000009");
-        assertEquals("13800000001", d.recommender);
+        assertEquals(PHONE, d.recommender);
         assertEquals(Utils.getnewsPsw("abc123"), d.password);
     }
 
+    /** Job 5; the old password then gets the backend's message. */
     @Test
     public void resetPasswordThenOnlyTheNewOneLogsIn() {
-        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        ActivityLogin login = open(ActivityLogin.class);
         click(login, R.id.tv_activity_login_forget_password);
         ActivityForgetPassword reset = next(login, ActivityForgetPassword.class);
-        type(reset, R.id.et_activity_forget_password_phone, "13800000001");
+        type(reset, R.id.et_activity_forget_password_phone, PHONE);
         click(reset, R.id.tv_activity_forget_password_code);
         waitForToast("验证码发送成功");
         type(reset, R.id.et_activity_forget_password_psw, "654321");
         type(reset, R.id.et_activity_forget_password_affirm_psw, "654320");
-        type(reset, R.id.et_activity_forget_password_code, backend.codes.get("13800000001"));
+        type(reset, R.id.et_activity_forget_password_code, backend.codes.get(PHONE));
         click(reset, R.id.tv_activity_forget_password_reset);
         waitForToast("两次密码输入不一致");
         type(reset, R.id.et_activity_forget_password_affirm_psw, "654321");
@@ -179,11 +144,14 @@ public class AccountTest extends AppTest {
         waitForToast("密码重置成功");
         assertTrue(reset.isFinishing());
 
-        ActivityLogin again = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        ActivityLogin again = open(ActivityLogin.class);
         assertEquals("654321", text(again, R.id.et_activity_login_psw));
         click(again, R.id.tv_activity_login_login);
         started(again, ActivityHome.class);
-        login("13800000001", "123456");
+        ActivityLogin old = open(ActivityLogin.class);
+        type(old, R.id.et_activity_login_psw, "123456");
+        click(old, R.id.tv_activity_login_login);
         waitForToast("密码错误");
+        assertFalse(old.isFinishing());
     }
 }

@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static selrinix.schundaudriver.login.AccountTest.login;
-import static selrinix.schundaudriver.login.AccountTest.started;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -23,7 +19,6 @@ import android.widget.Spinner;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,14 +35,10 @@ import selrinix.schundaudriver.tools.PreferenceUtils;
 /** Jobs 6-8: review status, driving licence form, vehicle licence form. */
 public class OnboardingTest extends AppTest {
 
-    private Application app;
     private Backend.Driver driver;
 
     @Before
-    public void grant() {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+    public void driverInReview() {
         driver = backend.driver("13800000002");
     }
 
@@ -55,7 +46,7 @@ public class OnboardingTest extends AppTest {
     private static void photo(Activity form, int slot, boolean camera) throws Exception {
         click(form, slot);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, camera ? 0 : 1, 0);
-        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        Intent pick = shadowOf(form).getNextStartedActivity();
         Bitmap picture = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
         Intent data = new Intent();
         if (camera) {
@@ -68,11 +59,9 @@ public class OnboardingTest extends AppTest {
             }
         }
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, data);
-        Intent crop = shadowOf(form).getNextStartedActivityForResult().intent;
-        assertEquals(PhotoClipActivity.class.getName(), crop.getComponent().getClassName());
-        PhotoClipActivity clip = Robolectric.buildActivity(PhotoClipActivity.class, crop).setup().get();
+        PhotoClipActivity clip = next(form, PhotoClipActivity.class);
         click(clip, R.id.tv_activity_photo_clip_ok);
-        shadowOf(form).receiveResult(crop, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
+        shadowOf(form).receiveResult(clip.getIntent(), shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
     }
 
     private static void submit(Activity form, int id, String message) {
@@ -82,7 +71,7 @@ public class OnboardingTest extends AppTest {
 
     @Test
     public void reviewStatusShowsWaitingRejectedAndApproved() {
-        ActivityReviewStatus status = next(login("13800000002", "123456"), ActivityReviewStatus.class);
+        ActivityReviewStatus status = login("13800000002", "123456", ActivityReviewStatus.class);
         assertEquals("请耐心等待", text(status, R.id.tv_activity_review_status_go_home));
         assertFalse(status.findViewById(R.id.tv_activity_review_status_go_home).isClickable());
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
@@ -90,10 +79,10 @@ public class OnboardingTest extends AppTest {
         waitForToast("再按一次退出");
         status.onKeyUp(KeyEvent.KEYCODE_BACK, back);
         assertTrue(status.isFinishing());
-        assertEquals("", PreferenceUtils.getUserUsm(app));
+        assertEquals("", PreferenceUtils.getUserUsm(status));
 
         backend.call("/control/review", "phone", "13800000002", "status", "3", "reason", "驾驶证照片不清晰");
-        status = next(login("13800000002", "123456"), ActivityReviewStatus.class);
+        status = login("13800000002", "123456", ActivityReviewStatus.class);
         assertEquals("糟糕，审核不通过", text(status, R.id.tv_activity_review_status));
         assertEquals("驾驶证照片不清晰", text(status, R.id.tv_activity_review_status_des));
         click(status, R.id.tv_activity_review_status_go_home);
@@ -101,7 +90,7 @@ public class OnboardingTest extends AppTest {
 
         // as the vehicle licence form opens it: no review state given, it asks the backend
         backend.call("/control/review", "phone", "13800000002", "status", "2");
-        ActivityReviewStatus approved = Robolectric.buildActivity(ActivityReviewStatus.class).setup().get();
+        ActivityReviewStatus approved = open(ActivityReviewStatus.class);
         waitUntil("approval", () -> "立即开启精彩人生".equals(text(approved, R.id.tv_activity_review_status_go_home)));
         click(approved, R.id.tv_activity_review_status_go_home);
         started(approved, ActivityHome.class);
@@ -110,7 +99,7 @@ public class OnboardingTest extends AppTest {
     @Test
     public void drivingLicenceFormSendsWhatDriverInfoShows() throws Exception {
         driver.lisencestatus = "0";
-        ActivityDrivingLicence form = next(login("13800000002", "123456"), ActivityDrivingLicence.class);
+        ActivityDrivingLicence form = login("13800000002", "123456", ActivityDrivingLicence.class);
         int send = R.id.tv_activity_driving_licence_submit;
         submit(form, send, "请输入真实姓名");
         type(form, R.id.et_activity_driving_licence_name, "王芳");
@@ -135,7 +124,7 @@ public class OnboardingTest extends AppTest {
     public void vehicleLicenceFormSendsCarAndOpensReviewStatus() throws Exception {
         driver.lisence_car_status = "0";
         driver.examstaus = "0";
-        ActivityXSLicence form = next(login("13800000002", "123456"), ActivityXSLicence.class);
+        ActivityXSLicence form = login("13800000002", "123456", ActivityXSLicence.class);
         int send = R.id.tv_activity_xs_licence_submit;
         submit(form, send, "请输入车牌号");
         Spinner area = form.findViewById(R.id.sp_activity_xs_licence_car_number_area);
@@ -146,7 +135,7 @@ public class OnboardingTest extends AppTest {
         submit(form, send, "请输入车辆品牌");
 
         click(form, R.id.tv_activity_xs_licence_brand);
-        PopupWindow brands = shadowOf(app).getLatestPopupWindow();
+        PopupWindow brands = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = brands.getContentView().findViewById(R.id.lv_popup_select_pic);
         assertEquals("大众", list.getAdapter().getItem(0));
         list.performItemClick(null, 1, 1);

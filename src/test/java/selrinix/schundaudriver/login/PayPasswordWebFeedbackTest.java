@@ -9,7 +9,6 @@ import android.webkit.WebView;
 import android.widget.GridView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -37,22 +36,24 @@ public class PayPasswordWebFeedbackTest extends AppTest {
         }
     }
 
+    /** Job 11. */
     @Test
-    public void payPasswordTypedTwiceIsKept() throws Exception {
-        LanguageAndDepositTest.loginAs(backend, "13800000001");
-        WalletPasswordActivity screen = Robolectric.buildActivity(WalletPasswordActivity.class).setup().get();
+    public void payPasswordTypedTwiceIsKept() {
+        login();
+        WalletPasswordActivity screen = open(WalletPasswordActivity.class);
         keys(screen, R.id.tv_pass1, "246810");
         keys(screen, R.id.tv_word1, "246810");
         click(screen, R.id.bt_ok);
         waitForToast("支付密码设置成功");
         assertTrue(screen.isFinishing());
-        assertEquals(Utils.getnewsPsw("246810"), backend.driver("13800000001").payPassword);
+        assertEquals(Utils.getnewsPsw("246810"), backend.driver(PHONE).payPassword);
     }
 
+    /** Job 11, its errors. */
     @Test
-    public void payPasswordMismatchOrIncompleteIsNotSent() throws Exception {
-        LanguageAndDepositTest.loginAs(backend, "13800000001");
-        WalletPasswordActivity screen = Robolectric.buildActivity(WalletPasswordActivity.class).setup().get();
+    public void payPasswordMismatchOrIncompleteIsNotSent() {
+        login();
+        WalletPasswordActivity screen = open(WalletPasswordActivity.class);
         keys(screen, R.id.tv_pass1, "123456");
         keys(screen, R.id.tv_word1, "123457");
         click(screen, R.id.bt_ok);
@@ -62,12 +63,13 @@ public class PayPasswordWebFeedbackTest extends AppTest {
         click(screen, R.id.bt_ok);
         assertTrue(ShadowToast.showedToast("密码不全"));
         assertFalse(screen.isFinishing());
-        assertEquals("", backend.driver("13800000001").payPassword);
+        assertEquals("", backend.driver(PHONE).payPassword);
     }
 
+    /** Job 12. */
     @Test
     public void webPageShowsTitleAndAddress() {
-        ActivitySetting setting = Robolectric.buildActivity(ActivitySetting.class).setup().get();
+        ActivitySetting setting = open(ActivitySetting.class);
         click(setting, R.id.tv_activity_setting_clause);
         ActivityWeb web = next(setting, ActivityWeb.class);
         assertEquals("法律条款", text(web, R.id.tv_base_title));
@@ -75,10 +77,11 @@ public class PayPasswordWebFeedbackTest extends AppTest {
         assertEquals("http://portal.example/help/?id=9#article", shadowOf(page).getLastLoadedUrl());
     }
 
+    /** Job 13. */
     @Test
-    public void feedbackNeedsTextAndIsKept() throws Exception {
-        LanguageAndDepositTest.loginAs(backend, "13800000001");
-        ActivitySetting setting = Robolectric.buildActivity(ActivitySetting.class).setup().get();
+    public void feedbackNeedsTextAndIsKept() {
+        login();
+        ActivitySetting setting = open(ActivitySetting.class);
         click(setting, R.id.tv_activity_setting_feedback);
         FeedbackActivity feedback = next(setting, FeedbackActivity.class);
         type(feedback, R.id.et_content, "   ");
@@ -109,11 +112,12 @@ public class PayPasswordWebFeedbackTest extends AppTest {
         return answer.get();
     }
 
+    /** Job 14. */
     @Test
     public void jianShunLoginReportsSuccessAndFailure() {
-        assertEquals("ok", jianShunLogin("13800000001", "123456"));
-        assertEquals("密码错误", jianShunLogin("13800000001", "654321"));
+        assertEquals("ok", jianShunLogin(PHONE, "123456"));
+        assertEquals("密码错误", jianShunLogin(PHONE, "654321"));
         System.setProperty("server.url", "http://127.0.0.1:1/ssm");
-        assertEquals("登录系统出错,请稍后再试", jianShunLogin("13800000001", "123456"));
+        assertEquals("登录系统出错,请稍后再试", jianShunLogin(PHONE, "123456"));
     }
 }

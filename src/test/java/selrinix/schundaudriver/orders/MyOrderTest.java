@@ -16,23 +16,24 @@ import java.util.List;
 import java.util.Locale;
 
 import backend.Backend;
+import selrinix.schundaudriver.AppTest;
 import selrinix.schundaudriver.R;
+import selrinix.schundaudriver.home.ActivityHome;
 import selrinix.schundaudriver.home.ActivityMyOrder;
 import selrinix.schundaudriver.home.ActivityOrderDetails;
-import selrinix.schundaudriver.login.ActivityLogin;
 import selrinix.schundaudriver.widget.wheel.WheelView;
 
-public class MyOrderTest extends DriverTest {
+/** Job 28. */
+public class MyOrderTest extends AppTest {
     private static final int START = R.id.tv_item_adapter_my_order_startaddress;
     private ActivityMyOrder screen;
     private ListView list;
 
-    private void open(List<String> firstRows) {
-        ActivityLogin login = login();
-        ActivityMyOrder.launchActivity(login);
-        screen = next(login, ActivityMyOrder.class);
+    private void openOrders() {
+        ActivityHome home = login();
+        click(home, R.id.lv_activity_home_menu_order);
+        screen = next(home, ActivityMyOrder.class);
         list = screen.findViewById(R.id.lvfsv_activity_my_order_underway);
-        expect(firstRows);
     }
 
     private void expect(List<String> starts) {
@@ -53,7 +54,8 @@ public class MyOrderTest extends DriverTest {
 
     @Test
     public void tabsAndMonthPickerFilterAndAnItemOpensItsDetails() {
-        open(List.of("西单", "前门"));
+        openOrders();
+        expect(List.of("西单", "前门"));
         click(screen, R.id.tv_my_order_complete);
         expect(List.of("前门"));
         click(screen, R.id.tv_my_order_uncomplete);
@@ -90,7 +92,8 @@ public class MyOrderTest extends DriverTest {
 
     @Test
     public void confirmingTheMonthWithoutTouchingTheYearKeepsTheYear() {
-        open(List.of("西单", "前门"));
+        openOrders();
+        expect(List.of("西单", "前门"));
         click(screen, R.id.iv_date);
         click(screen, R.id.tv_order_enter);
         expect(List.of("西单", "前门"));
@@ -115,10 +118,7 @@ public class MyOrderTest extends DriverTest {
                 backend.orders.add(o);
             }
         }
-        ActivityLogin login = login();
-        ActivityMyOrder.launchActivity(login);
-        screen = next(login, ActivityMyOrder.class);
-        list = screen.findViewById(R.id.lvfsv_activity_my_order_underway);
+        openOrders();
         PullToRefreshScrollView ptr = screen.findViewById(R.id.ptrlv_activity_my_order);
         waitUntil("first page", () -> list.getAdapter().getCount() == 10);
         assertEquals("站11", rows(list, START).get(0));

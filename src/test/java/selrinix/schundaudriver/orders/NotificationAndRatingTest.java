@@ -13,26 +13,28 @@ import org.junit.Test;
 
 import java.time.Duration;
 
+import selrinix.schundaudriver.AppTest;
 import selrinix.schundaudriver.R;
+import selrinix.schundaudriver.home.ActivityHome;
 import selrinix.schundaudriver.home.ActivityComment;
 import selrinix.schundaudriver.home.ActivityNotification;
 import selrinix.schundaudriver.home.ActivityNotificationDetail;
-import selrinix.schundaudriver.login.ActivityLogin;
 
-public class NotificationAndRatingTest extends DriverTest {
+public class NotificationAndRatingTest extends AppTest {
 
+    /** Job 31. */
     @Test
     public void notificationsPageRefreshClearTheUnreadFlagAndOpenTheirDetail() {
         for (int i = 1; i <= 8; i++) backend.call("/control/notify", "title", "通知" + i, "content", "内容" + i);
-        assertEquals("1", backend.driver("13800000001").pushFlag);
-        ActivityLogin login = login();
-        ActivityNotification.launchActivity(login);
-        ActivityNotification a = next(login, ActivityNotification.class);
+        assertEquals("1", backend.driver(PHONE).pushFlag);
+        ActivityHome home = login();
+        click(home, R.id.iv_notification);
+        ActivityNotification a = next(home, ActivityNotification.class);
         ListView list = a.findViewById(R.id.lvfsv_activity_notification);
         PullToRefreshScrollView ptr = a.findViewById(R.id.ptrlv_activity_notification);
         waitUntil("first page", () -> list.getAdapter().getCount() == 10);
         assertEquals("通知8", rows(list, R.id.tv_title).get(0));
-        waitUntil("unread flag cleared", () -> "0".equals(backend.driver("13800000001").pushFlag));
+        waitUntil("unread flag cleared", () -> "0".equals(backend.driver(PHONE).pushFlag));
 
         ptr.getRefreshableView().scrollTo(0, 100000);
         drag(ptr, -600);
@@ -48,13 +50,14 @@ public class NotificationAndRatingTest extends DriverTest {
         assertEquals("内容7", text(d, R.id.tv_content));
     }
 
+    /** Job 32. */
     @Test
     public void myRatingsShowTheOrderCountOfEachStar() {
-        ActivityLogin login = login();
+        ActivityHome home = login();
         ActivityComment a;
         synchronized (backend) { // the counts arrive after the screen is laid out, as on a device
-            ActivityComment.launchActivity(login);
-            a = next(login, ActivityComment.class);
+            ActivityComment.launchActivity(home);
+            a = next(home, ActivityComment.class);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         waitUntil("counts", () -> text(a, R.id.tv_1).equals("3单") && text(a, R.id.tv_5).equals("1单"));

@@ -16,20 +16,21 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
+import selrinix.schundaudriver.AppTest;
 import selrinix.schundaudriver.R;
 import selrinix.schundaudriver.home.ActivityHome;
 import selrinix.schundaudriver.home.ActivityOrderDetails;
 import selrinix.schundaudriver.home.ActivityOrderPriceDetails;
-import selrinix.schundaudriver.login.ActivityLogin;
 import selrinix.schundaudriver.widget.RatingBar;
 
-public class OrderDetailsTest extends DriverTest {
-    private ActivityLogin login;
+/** Jobs 29-30. */
+public class OrderDetailsTest extends AppTest {
+    private ActivityHome home;
 
-    private ActivityOrderDetails open(String id, String type, String passenger) {
-        if (login == null) login = login();
-        ActivityOrderDetails.launchActivity(login, id, type);
-        ActivityOrderDetails a = next(login, ActivityOrderDetails.class);
+    private ActivityOrderDetails details(String id, String type, String passenger) {
+        if (home == null) home = login();
+        ActivityOrderDetails.launchActivity(home, id, type);
+        ActivityOrderDetails a = next(home, ActivityOrderDetails.class);
         waitUntil("details of " + id, () -> text(a, R.id.tv_activity_order_details_driver_name).equals(passenger));
         return a;
     }
@@ -52,9 +53,10 @@ public class OrderDetailsTest extends DriverTest {
         return ((TextView) ((RatingBar) a.findViewById(R.id.crb_activity_order_details_evaluate)).getChildAt(star - 1)).getCurrentTextColor();
     }
 
+    /** Job 29: rate and comment. */
     @Test
     public void ratingAPaidOrderNeedsStarsThenSendsStarsTagsAndText() {
-        ActivityOrderDetails a = open("503", "1", "孙女士");
+        ActivityOrderDetails a = details("503", "1", "孙女士");
         assertEquals("待评价", text(a, R.id.tv_activity_order_details_evaluate));
         click(a, R.id.bt_order_comment);
         waitForToast("请先评分");
@@ -74,9 +76,10 @@ public class OrderDetailsTest extends DriverTest {
         assertFalse(a.findViewById(R.id.et_order_details).isEnabled());
     }
 
+    /** Jobs 29-30: a rated order and its price breakdown. */
     @Test
     public void ratedOrderShowsTheKeptRatingReadOnlyAndItsPriceBreakdown() {
-        ActivityOrderDetails a = open("501", "1", "王女士");
+        ActivityOrderDetails a = details("501", "1", "王女士");
         assertEquals("感谢您的评价", text(a, R.id.tv_activity_order_details_evaluate));
         assertEquals(Color.parseColor("#FFB400"), starColor(a, 5));
         assertTrue(((CheckBox) a.findViewById(R.id.bt_1)).isChecked());
@@ -99,24 +102,26 @@ public class OrderDetailsTest extends DriverTest {
         assertEquals("-0.00 元", text(p, R.id.tv_activity_order_details_zhekou));
     }
 
+    /** Job 29: collect the fee. */
     @Test
     public void arrivedOrdersCollectTheFeeByTaxiOrParcelPath() {
-        ActivityOrderDetails a = open("504", "1", "周先生");
+        ActivityOrderDetails a = details("504", "1", "周先生");
         assertEquals("点击服务完成，收取费用", text(a, R.id.tv_activity_order_details_pay));
         click(a, R.id.tv_activity_order_details_pay);
         waitForToast("已通知乘客付费");
 
         add("601", 3, "2", "13900000021");
         ShadowToast.reset();
-        ActivityOrderDetails parcel = open("601", "2", "乘客601");
+        ActivityOrderDetails parcel = details("601", "2", "乘客601");
         click(parcel, R.id.tv_activity_order_details_pay);
         waitForToast("已通知乘客付费");
     }
 
+    /** Job 29: orders under way; call the passenger. */
     @Test
     public void ordersInTripLeadBackIntoTheTripOrShowTheParcelUnderway() {
         backend.order("504").state = 2;
-        ActivityOrderDetails a = open("504", "1", "周先生");
+        ActivityOrderDetails a = details("504", "1", "周先生");
         assertTrue(text(a, R.id.tv_activity_order_details_pay).endsWith("分钟，进入行程"));
         click(a, R.id.tv_activity_order_details_pay);
         assertEquals(ActivityHome.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -126,13 +131,13 @@ public class OrderDetailsTest extends DriverTest {
         assertEquals("tel:13900000014", call.getDataString());
 
         add("602", 1, "2", "13900000022");
-        ActivityOrderDetails parcel = open("602", "2", "乘客602");
+        ActivityOrderDetails parcel = details("602", "2", "乘客602");
         assertEquals("包裹配送中", text(parcel, R.id.tv_activity_order_details_pay));
         click(parcel, R.id.tv_activity_order_details_pay);
         assertNull(shadowOf(parcel).getNextStartedActivity());
 
         add("603", 1, "1", "");
-        ActivityOrderDetails noPhone = open("603", "1", "乘客603");
+        ActivityOrderDetails noPhone = details("603", "1", "乘客603");
         assertEquals(View.VISIBLE, noPhone.findViewById(R.id.iv_activity_order_details_driver_phoen).getVisibility());
         click(noPhone, R.id.iv_activity_order_details_driver_phoen);
         waitForToast("乘客未留电话");

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.search.core.PoiInfo;
 
@@ -15,37 +14,35 @@ import org.junit.Test;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
+import selrinix.schundaudriver.AppTest;
 import selrinix.schundaudriver.R;
 import selrinix.schundaudriver.home.ActivityAddressWrite;
 import selrinix.schundaudriver.home.ActivityCoupon;
 import selrinix.schundaudriver.home.ActivityHome;
 
-public class CouponAndAddressTest extends SideTest {
+public class CouponAndAddressTest extends AppTest {
 
-    private static String row(ListView list, int position, int id) {
-        View v = list.getAdapter().getView(position, null, list);
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
+    /** Job 42. */
     @Test
     public void couponsListValueAndValidity() {
-        ActivityHome home = home();
+        ActivityHome home = login();
         ActivityCoupon.launchActivity(home);
         ActivityCoupon coupon = next(home, ActivityCoupon.class);
         ListView list = coupon.findViewById(R.id.lvfsv_activity_coupon);
         waitUntil("coupons", () -> list.getAdapter().getCount() == 2);
-        assertEquals("新司机加油券", row(list, 0, R.id.tv_item_adapter_coupon_name));
-        assertEquals("满100抵10元", row(list, 0, R.id.tv_item_adapter_coupon_money));
-        assertEquals("8折", row(list, 1, R.id.tv_item_adapter_coupon_money));
+        assertEquals("新司机加油券", rows(list, R.id.tv_item_adapter_coupon_name).get(0));
+        assertEquals(List.of("满100抵10元", "8折"), rows(list, R.id.tv_item_adapter_coupon_money));
         String valid = new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(
                 (String) backend.coupons.get(1).get("validtime"))));
-        assertEquals("有效期至：" + valid, row(list, 1, R.id.tv_item_adapter_coupon_validity));
+        assertEquals("有效期至：" + valid, rows(list, R.id.tv_item_adapter_coupon_validity).get(1));
     }
 
+    /** Job 43. */
     @Test
     public void addressSearchReturnsChosenPlace() {
-        ActivityHome home = home();
+        ActivityHome home = login();
         ActivityAddressWrite.launchActivity(home, "北京", "目的地", "天安门");
         ActivityAddressWrite write = next(home, ActivityAddressWrite.class);
         assertEquals("天安门", text(write, R.id.tv_activity_address_write_startaddress));
@@ -56,7 +53,7 @@ public class CouponAndAddressTest extends SideTest {
         ListView list = write.findViewById(R.id.lv_activity_address_write);
         waitUntil("places", () -> list.getAdapter().getCount() == 1);
         assertEquals(View.GONE, write.findViewById(R.id.tv_activity_address_write_search).getVisibility());
-        assertEquals("北京西站", row(list, 0, R.id.tv_item_adapter_address_write));
+        assertEquals("北京西站", rows(list, R.id.tv_item_adapter_address_write).get(0));
         ListAdapter adapter = list.getAdapter();
         list.performItemClick(adapter.getView(0, null, list), 0, 0);
         assertTrue(write.isFinishing());

@@ -8,17 +8,19 @@ import android.view.View;
 
 import org.junit.Test;
 
+import selrinix.schundaudriver.AppTest;
 import selrinix.schundaudriver.R;
 import selrinix.schundaudriver.home.ActivityHome;
 import selrinix.schundaudriver.home.ActivityPersonalData;
 import selrinix.schundaudriver.home.ActivityQrcode;
 
-public class PersonalDataTest extends SideTest {
+public class PersonalDataTest extends AppTest {
 
+    /** Job 39. */
     @Test
     public void personalDataShowsDriverAndSharesNewQrCode() {
-        backend.driver("13800000001").model = "";
-        ActivityHome home = home();
+        backend.driver(PHONE).model = "";
+        ActivityHome home = login();
         click(home, R.id.lv_activity_home_menu_personal);
         ActivityPersonalData data = next(home, ActivityPersonalData.class);
         waitUntil("driver info", () -> text(data, R.id.tv_realname).equals("张伟"));
@@ -33,14 +35,14 @@ public class PersonalDataTest extends SideTest {
         click(data, R.id.iv_personal_qrcode);
         ActivityQrcode qrcode = next(data, ActivityQrcode.class);
         String url = qrcode.getIntent().getStringExtra("imgurl");
-        assertEquals(backend.driver("13800000001").qrcode, url);
+        assertEquals(backend.driver(PHONE).qrcode, url);
         assertTrue(url.startsWith(backend.url()));
         click(qrcode, R.id.bt_qrcode_share);
         assertEquals(url, shared(qrcode).getStringExtra(Intent.EXTRA_TEXT));
         waitForToast("分享成功啦");
 
         // The code now exists: a second tap opens it without creating another.
-        backend.driver("13800000001").qrcode = "";
+        backend.driver(PHONE).qrcode = "";
         click(data, R.id.iv_personal_qrcode);
         assertEquals(url, started(data, ActivityQrcode.class).getStringExtra("imgurl"));
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
+import selrinix.schundaudriver.AppTest;
 import selrinix.schundaudriver.R;
 import selrinix.schundaudriver.home.ActivityComment;
 import selrinix.schundaudriver.home.ActivityHome;
@@ -17,11 +18,12 @@ import selrinix.schundaudriver.login.FeedbackActivity;
 import selrinix.schundaudriver.login.UpdateAppActivity;
 import selrinix.schundaudriver.tools.PreferenceUtils;
 
-public class SettingTest extends SideTest {
+public class SettingTest extends AppTest {
 
+    /** Job 38. */
     @Test
     public void settingsCheckVersionOpenPagesAndLogout() {
-        ActivityHome home = home();
+        ActivityHome home = login();
         click(home, R.id.lv_activity_home_menu_setting);
         ActivitySetting setting = next(home, ActivitySetting.class);
 

@@ -9,9 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import selrinix.schundaudriver.AppTest;
 import selrinix.schundaudriver.R;
 import selrinix.schundaudriver.WBShareActivity;
 import selrinix.schundaudriver.home.ActivityHome;
@@ -19,11 +19,12 @@ import selrinix.schundaudriver.home.ActivityService;
 import selrinix.schundaudriver.home.ActivityShare;
 import selrinix.schundaudriver.login.ActivityWeb;
 
-public class ShareAndServiceTest extends SideTest {
+public class ShareAndServiceTest extends AppTest {
 
+    /** Job 40. */
     @Test
     public void shareButtonsHandBackendLinksToShareSheet() {
-        ActivityHome home = home();
+        ActivityHome home = login();
         click(home, R.id.lv_activity_home_menu_share);
         ActivityShare share = next(home, ActivityShare.class);
 
@@ -41,9 +42,10 @@ public class ShareAndServiceTest extends SideTest {
         waitForToast("分享成功啦");
     }
 
+    /** Job 40, its error path. */
     @Test
     public void shareOfUnknownDriverShowsBackendMessageAndNoSheet() {
-        ActivityHome home = home();
+        ActivityHome home = login();
         click(home, R.id.lv_activity_home_menu_share);
         ActivityShare share = next(home, ActivityShare.class);
         backend.drivers.remove("1");
@@ -52,14 +54,16 @@ public class ShareAndServiceTest extends SideTest {
         assertNull(shadowOf(share).getNextStartedActivity());
     }
 
+    /** Job 40: the screen the Weibo share answers to. */
     @Test
     public void weiboShareCallbackScreenStarts() {
-        assertFalse(Robolectric.buildActivity(WBShareActivity.class).setup().get().isFinishing());
+        assertFalse(open(WBShareActivity.class).isFinishing());
     }
 
+    /** Job 41. */
     @Test
     public void serviceCallsAndOpensQuestions() {
-        ActivityHome home = home();
+        ActivityHome home = login();
         click(home, R.id.lv_activity_home_menu_service);
         ActivityService service = next(home, ActivityService.class);
         click(service, R.id.tv_activity_service_phone);
