@@ -31,7 +31,9 @@ import org.xutils.common.task.PriorityExecutor;
 import org.xutils.http.HttpTask;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -43,10 +45,7 @@ import selrinix.schundaudriver.home.ActivityHome;
 import selrinix.schundaudriver.login.ActivityLogin;
 import selrinix.schundaudriver.tools.LoadingDialog;
 
-/**
- * Starts the backend stand-in for each test and points the app's server setting at it. Every screen the helpers
- * open is closed after the test, and what it started is ended, so that nothing runs on into the next test.
- */
+/** Starts the backend stand-in for each test and points the app at it; ends all a test started when it is over. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
@@ -56,6 +55,7 @@ public abstract class AppTest {
     private static final List<ActivityController<?>> screens = new ArrayList<>();
 
     protected Backend backend;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void startBackend() throws Exception {
@@ -73,46 +73,27 @@ public abstract class AppTest {
     public void stopBackend() throws Exception {
         try {
             for (int i = screens.size() - 1; i >= 0; i--) {
-                Activity a = screens.get(i).get();
-                if (a instanceof ActivityHome) {
-                    ReflectionHelpers.setField(a, "SendLocationStatus", false);
+                if (screens.get(i).get() instanceof ActivityHome) {
+                    ReflectionHelpers.setField(screens.get(i).get(), "SendLocationStatus", false);
                 }
                 screens.get(i).close();
             }
+            endThreads(t -> Arrays.stream(t.getStackTrace()).anyMatch(e -> e.getClassName().startsWith("selrinix.")));
+            settle();
+            CountDownLatch out = new CountDownLatch(1);
+            EMClient.getInstance().logout(true, new EMCallBack() {
+                public void onSuccess() { out.countDown(); }
+                public void onError(int code, String error) { out.countDown(); }
+                public void onProgress(int progress, String status) { }
+            });
+            out.await(10, TimeUnit.SECONDS);
+            endThreads(t -> t.getName().equals("EMClient-poll"));
+            LoadingDialog.stop_WaitingDialog();
         } finally {
             screens.clear();
-            try {
-                endThreads(t -> runs(t, "selrinix.schundaudriver."));
-                settle();
-                CountDownLatch out = new CountDownLatch(1);
-                EMClient.getInstance().logout(true, new EMCallBack() {
-                    public void onSuccess() {
-                        out.countDown();
-                    }
-
-                    public void onError(int code, String error) {
-                        out.countDown();
-                    }
-
-                    public void onProgress(int progress, String status) {
-                    }
-                });
-                out.await(10, TimeUnit.SECONDS);
-                endThreads(t -> t.getName().equals("EMClient-poll"));
-                LoadingDialog.stop_WaitingDialog();
-            } finally {
-                backend.stop();
-            }
+            TimeZone.setDefault(zone);
+            backend.stop();
         }
-    }
-
-    private static boolean runs(Thread t, String code) {
-        for (StackTraceElement e : t.getStackTrace()) {
-            if (e.getClassName().startsWith(code)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Interrupts the other threads that match until none does (the app's loops end when woken and unlocked). */
@@ -129,7 +110,7 @@ public abstract class AppTest {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                fail("threads still running: " + left);
+                fail("still running: " + left + " at " + Arrays.toString(left.get(0).getStackTrace()));
             }
         }
     }
@@ -202,13 +183,18 @@ public abstract class AppTest {
         return open(expected, started(from, expected));
     }
 
-    /** Logs in on the login screen through its views and opens the screen it starts. */
-    protected static <T extends Activity> T login(String phone, String password, Class<T> screen) {
+    /** Types phone and password on a new login screen and taps login. */
+    protected static ActivityLogin enter(String phone, String password) {
         ActivityLogin login = open(ActivityLogin.class);
         type(login, R.id.et_activity_login_phone, phone);
         type(login, R.id.et_activity_login_psw, password);
         click(login, R.id.tv_activity_login_login);
-        return next(login, screen);
+        return login;
+    }
+
+    /** Logs in on the login screen and opens the screen it starts. */
+    protected static <T extends Activity> T login(String phone, String password, Class<T> screen) {
+        return next(enter(phone, password), screen);
     }
 
     /** The seeded approved driver logs in and gets the home screen. */

@@ -25,13 +25,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowDialog;
 
 import selrinix.schundaudriver.R;
 import selrinix.schundaudriver.login.ActivityWeb;
 import selrinix.schundaudriver.service.UpdateService;
 import selrinix.schundaudriver.tools.DialogUtil;
-import selrinix.schundaudriver.widget.SlidingSeekBar;
 import selrinix.schundaudriver.widget.dialog.BackstagePopupWindow;
 import selrinix.schundaudriver.widget.dialog.BlackFlagPopWindow;
 
@@ -49,12 +47,7 @@ public class HomeScreenTest extends HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("全程1.0公里", text(toPickup, R.id.tv_activity_ifly_voice_distance));
         assertEquals("预计2分钟", text(toPickup, R.id.tv_activity_ifly_voice_duration));
-        moveTo(39.909, 116.400);
-        SlidingSeekBar bar = home.findViewById(R.id.seek_bar);
-        bar.setProgress(bar.getMax());
-        bar.onStopTrackingTouch(bar);
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_edit_confirm).performClick();
+        pickUp();
         next(home, IflyVoiceActivity.class);
         waitUntil("pickup", () -> shown(R.id.rl_activity_home_fy));
         click(home, R.id.tv_activity_home_navi);

@@ -1,7 +1,9 @@
 package selrinix.schundaudriver.home;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -9,9 +11,12 @@ import android.view.View;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import selrinix.schundaudriver.AppTest;
 import selrinix.schundaudriver.R;
+import selrinix.schundaudriver.widget.SlidingSeekBar;
+import selrinix.schundaudriver.widget.dialog.EditDialog;
 
 /** Home screen tests: the seeded driver's home, GPS fixes, going online and a ride booked by the passenger side. */
 abstract class HomeTest extends AppTest {
@@ -45,6 +50,18 @@ abstract class HomeTest extends AppTest {
         settle();
         click(home, R.id.tv_chuche);
         waitForToast("出车成功");
+    }
+
+    /** At the pickup, the driver slides the bar and confirms the passenger is aboard. */
+    protected void pickUp() {
+        moveTo(39.909, 116.400);
+        SlidingSeekBar bar = home.findViewById(R.id.seek_bar);
+        bar.setProgress(bar.getMax());
+        bar.onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm instanceof EditDialog);
+        confirm.findViewById(R.id.tv_dialog_edit_confirm).performClick();
     }
 
     /** The passenger books a ride from P (1 km north of the start) to D (3 km further north); returns its id. */

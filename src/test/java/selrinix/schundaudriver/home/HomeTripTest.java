@@ -40,12 +40,11 @@ import java.util.Locale;
 import backend.Backend;
 import selrinix.schundaudriver.R;
 import selrinix.schundaudriver.login.ActivityLaunch;
+import selrinix.schundaudriver.login.ActivityLogin;
 import selrinix.schundaudriver.login.UpdateAppActivity;
 import selrinix.schundaudriver.tools.PreferenceUtils;
 import selrinix.schundaudriver.tools.SpeechUtils;
 import selrinix.schundaudriver.tools.Utils;
-import selrinix.schundaudriver.widget.SlidingSeekBar;
-import selrinix.schundaudriver.widget.dialog.EditDialog;
 
 /** Jobs 15-22, each from the login of the seeded approved driver. */
 public class HomeTripTest extends HomeTest {
@@ -229,14 +228,7 @@ public class HomeTripTest extends HomeTest {
         openHome();
         online();
         String id = take();
-        moveTo(39.909, 116.400);
-        SlidingSeekBar bar = home.findViewById(R.id.seek_bar);
-        bar.setProgress(bar.getMax());
-        bar.onStopTrackingTouch(bar);
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(confirm instanceof EditDialog);
-        confirm.findViewById(R.id.tv_dialog_edit_confirm).performClick();
+        pickUp();
         waitUntil("aboard", () -> "已上车".equals(text(home, R.id.tv_activity_home_menu_order_shangc)));
         assertEquals(2, backend.order(id).state);
         assertRouteTo(39.936, 116.400);
@@ -269,8 +261,12 @@ public class HomeTripTest extends HomeTest {
     @Test
     public void restoresLegToPickup() throws Exception {
         String id = runningOrder(false);
-        openHome();
-        moveTo(39.900, 116.400);
+        ActivityLogin login = enter(PHONE, "123456");
+        waitUntil("home", () -> shadowOf(login).peekNextStartedActivity() != null);
+        synchronized (backend) { // a fix before the restored order: with none, the app's loop sending it spins
+            home = next(login, ActivityHome.class);
+            moveTo(39.900, 116.400);
+        }
         waitForToast("出车成功");
         assertEquals("确认乘客上车", text(home, R.id.tv_activity_home_menu_order_shangc));
         assertEquals("接单成功，请前往对方所在地点", text(home, R.id.tv_activity_order_details_driver_notice));

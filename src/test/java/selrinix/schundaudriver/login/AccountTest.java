@@ -148,9 +148,7 @@ public class AccountTest extends AppTest {
         assertEquals("654321", text(again, R.id.et_activity_login_psw));
         click(again, R.id.tv_activity_login_login);
         started(again, ActivityHome.class);
-        ActivityLogin old = open(ActivityLogin.class);
-        type(old, R.id.et_activity_login_psw, "123456");
-        click(old, R.id.tv_activity_login_login);
+        ActivityLogin old = enter(PHONE, "123456");
         waitForToast("密码错误");
         assertFalse(old.isFinishing());
     }

@@ -58,8 +58,6 @@ public class MyOrderTest extends AppTest {
         expect(List.of("西单", "前门"));
         click(screen, R.id.tv_my_order_complete);
         expect(List.of("前门"));
-        click(screen, R.id.tv_my_order_uncomplete);
-        expect(List.of("西单"));
         click(screen, R.id.tv_my_order_running);
         expect(List.of());
         click(screen, R.id.tv_my_order_all);

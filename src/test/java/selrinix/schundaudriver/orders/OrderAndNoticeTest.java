@@ -8,23 +8,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import backend.Backend;
 import selrinix.schundaudriver.AppTest;
 import selrinix.schundaudriver.R;
+import selrinix.schundaudriver.home.ActivityComment;
 import selrinix.schundaudriver.home.ActivityHome;
+import selrinix.schundaudriver.home.ActivityNotification;
+import selrinix.schundaudriver.home.ActivityNotificationDetail;
 import selrinix.schundaudriver.home.ActivityOrderDetails;
 import selrinix.schundaudriver.home.ActivityOrderPriceDetails;
 import selrinix.schundaudriver.widget.RatingBar;
 
-/** Jobs 29-30. */
-public class OrderDetailsTest extends AppTest {
+/** Jobs 29-32: order details, price breakdown, notifications, my ratings. */
+public class OrderAndNoticeTest extends AppTest {
+
     private ActivityHome home;
 
     private ActivityOrderDetails details(String id, String type, String passenger) {
@@ -35,18 +45,18 @@ public class OrderDetailsTest extends AppTest {
         return a;
     }
 
-    private Backend.Order add(String id, int state, String type, String phone) {
+    /** An order of the driver without the passenger's phone. */
+    private void add(String id, int state, String type) {
         Backend.Order o = new Backend.Order();
         o.id = id;
         o.driverId = "1";
         o.state = state;
         o.orderType = type;
-        o.passengerPhone = phone;
+        o.passengerPhone = "";
         o.passengerName = "乘客" + id;
         synchronized (backend) {
             backend.orders.add(o);
         }
-        return o;
     }
 
     private static int starColor(ActivityOrderDetails a, int star) {
@@ -110,7 +120,7 @@ public class OrderDetailsTest extends AppTest {
         click(a, R.id.tv_activity_order_details_pay);
         waitForToast("已通知乘客付费");
 
-        add("601", 3, "2", "13900000021");
+        add("601", 3, "2");
         ShadowToast.reset();
         ActivityOrderDetails parcel = details("601", "2", "乘客601");
         click(parcel, R.id.tv_activity_order_details_pay);
@@ -130,17 +140,61 @@ public class OrderDetailsTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, call.getAction());
         assertEquals("tel:13900000014", call.getDataString());
 
-        add("602", 1, "2", "13900000022");
+        add("602", 1, "2");
         ActivityOrderDetails parcel = details("602", "2", "乘客602");
         assertEquals("包裹配送中", text(parcel, R.id.tv_activity_order_details_pay));
         click(parcel, R.id.tv_activity_order_details_pay);
         assertNull(shadowOf(parcel).getNextStartedActivity());
 
-        add("603", 1, "1", "");
+        add("603", 1, "1");
         ActivityOrderDetails noPhone = details("603", "1", "乘客603");
         assertEquals(View.VISIBLE, noPhone.findViewById(R.id.iv_activity_order_details_driver_phoen).getVisibility());
         click(noPhone, R.id.iv_activity_order_details_driver_phoen);
         waitForToast("乘客未留电话");
         assertNull(shadowOf(noPhone).getNextStartedActivity());
+    }
+
+    /** Job 31. */
+    @Test
+    public void notificationsPageRefreshClearTheUnreadFlagAndOpenTheirDetail() {
+        for (int i = 1; i <= 8; i++) backend.call("/control/notify", "title", "通知" + i, "content", "内容" + i);
+        assertEquals("1", backend.driver(PHONE).pushFlag);
+        home = login();
+        click(home, R.id.iv_notification);
+        ActivityNotification a = next(home, ActivityNotification.class);
+        ListView list = a.findViewById(R.id.lvfsv_activity_notification);
+        PullToRefreshScrollView ptr = a.findViewById(R.id.ptrlv_activity_notification);
+        waitUntil("first page", () -> list.getAdapter().getCount() == 10);
+        assertEquals("通知8", rows(list, R.id.tv_title).get(0));
+        waitUntil("unread flag cleared", () -> "0".equals(backend.driver(PHONE).pushFlag));
+
+        ptr.getRefreshableView().scrollTo(0, 100000);
+        drag(ptr, -600);
+        waitUntil("second page", () -> list.getAdapter().getCount() == 11);
+        assertEquals("平台服务升级通知", rows(list, R.id.tv_title).get(10));
+        ptr.getRefreshableView().scrollTo(0, 0);
+        drag(ptr, 600);
+        waitUntil("first page again", () -> list.getAdapter().getCount() == 10 && !ptr.isRefreshing());
+
+        list.getChildAt(1).performClick();
+        ActivityNotificationDetail d = next(a, ActivityNotificationDetail.class);
+        waitUntil("detail", () -> text(d, R.id.tv_title).equals("通知7"));
+        assertEquals("内容7", text(d, R.id.tv_content));
+    }
+
+    /** Job 32. */
+    @Test
+    public void myRatingsShowTheOrderCountOfEachStar() {
+        home = login();
+        ActivityComment a;
+        synchronized (backend) { // the counts arrive after the screen is laid out, as on a device
+            ActivityComment.launchActivity(home);
+            a = next(home, ActivityComment.class);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        waitUntil("counts", () -> text(a, R.id.tv_1).equals("3单") && text(a, R.id.tv_5).equals("1单"));
+        assertEquals("2单", text(a, R.id.tv_2));
+        assertEquals("1单", text(a, R.id.tv_3));
+        assertEquals("0单", text(a, R.id.tv_4));
     }
 }
