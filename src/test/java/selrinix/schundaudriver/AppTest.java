@@ -37,6 +37,7 @@ import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -44,6 +45,7 @@ import backend.Backend;
 import selrinix.schundaudriver.home.ActivityHome;
 import selrinix.schundaudriver.login.ActivityLogin;
 import selrinix.schundaudriver.tools.LoadingDialog;
+import selrinix.schundaudriver.tools.SpeechUtils;
 
 /** Starts the backend stand-in for each test and points the app at it; ends all a test started when it is over. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +62,7 @@ public abstract class AppTest {
     @Before
     public void startBackend() throws Exception {
         ActivityHome.setThreadlock(true); // as in a new process: only onDestroy and logout clear it
+        ReflectionHelpers.setStaticField(SpeechUtils.class, "speechUtils", null); // its speech list of the test
         backend = Backend.start(0);
         System.setProperty("server.url", backend.url());
         System.setProperty("im.url", backend.url());
@@ -123,11 +126,7 @@ public abstract class AppTest {
                 fail("timed out waiting for " + what);
             }
             shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            LockSupport.parkNanos(10_000_000);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -134,7 +134,7 @@ public class OrderAndNoticeTest extends AppTest {
         ActivityOrderDetails a = details("504", "1", "周先生");
         assertTrue(text(a, R.id.tv_activity_order_details_pay).endsWith("分钟，进入行程"));
         click(a, R.id.tv_activity_order_details_pay);
-        assertEquals(ActivityHome.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        started(a, ActivityHome.class);
         click(a, R.id.iv_activity_order_details_driver_phoen);
         Intent call = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, call.getAction());
