@@ -14,7 +14,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -44,7 +43,7 @@ public class HomeScreenTest extends HomeTest {
         take();
         click(home, R.id.ll_activity_home_menu_order_navi);
         IflyVoiceActivity toPickup = next(home, IflyVoiceActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("全程1.0公里", text(toPickup, R.id.tv_activity_ifly_voice_distance));
         assertEquals("预计2分钟", text(toPickup, R.id.tv_activity_ifly_voice_duration));
         pickUp();
@@ -52,7 +51,7 @@ public class HomeScreenTest extends HomeTest {
         waitUntil("pickup", () -> shown(R.id.rl_activity_home_fy));
         click(home, R.id.tv_activity_home_navi);
         IflyVoiceActivity toEnd = next(home, IflyVoiceActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("全程3.0公里", text(toEnd, R.id.tv_activity_ifly_voice_distance));
         assertEquals("预计6分钟", text(toEnd, R.id.tv_activity_ifly_voice_duration));
     }
@@ -104,7 +103,7 @@ public class HomeScreenTest extends HomeTest {
         assertEquals("为了更好的使用示例出行，点我查看如何加入白名单",
                 shadowOf(nm).getNotification(222).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("1.0", sp.getString("Version", ""));
-        PopupWindow black = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow black = popup();
         assertTrue(black instanceof BlackFlagPopWindow && black.isShowing());
         settle();
         click(home, R.id.tv_chuche);
@@ -115,13 +114,13 @@ public class HomeScreenTest extends HomeTest {
         MapView map = home.findViewById(R.id.bmapView);
         nm.cancelAll();
         DialogUtil.judgepop(map, home);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
         ShadowBuild.setManufacturer("Xiaomi");
         sp.edit().putString("Version", "0.9").commit();
         DialogUtil.judgepop(map, home);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof BackstagePopupWindow);
+        idle();
+        assertTrue(popup() instanceof BackstagePopupWindow);
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
     }
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 
 import org.json.JSONObject;
@@ -37,7 +36,7 @@ abstract class HomeTest extends AppTest {
         l.setTime(fixTime);
         l.setElapsedRealtimeNanos(fixTime * 1_000_000L);
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(l);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     protected boolean shown(int id) {
@@ -58,7 +57,7 @@ abstract class HomeTest extends AppTest {
         SlidingSeekBar bar = home.findViewById(R.id.seek_bar);
         bar.setProgress(bar.getMax());
         bar.onStopTrackingTouch(bar);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm instanceof EditDialog);
         confirm.findViewById(R.id.tv_dialog_edit_confirm).performClick();

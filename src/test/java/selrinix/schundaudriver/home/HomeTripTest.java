@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
@@ -65,7 +64,7 @@ public class HomeTripTest extends HomeTest {
 
     private static void press(Dialog dialog, int which) {
         ((AlertDialog) dialog).getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private void assertRouteTo(double lat, double lng) {
@@ -131,7 +130,7 @@ public class HomeTripTest extends HomeTest {
         // the upload loop sends every 10 s
         for (long end = System.currentTimeMillis() + 15_000; !Double.valueOf(39.9120).equals(d.lat)
                 && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         assertEquals(Double.valueOf(39.9120), d.lat);
         assertEquals(Double.valueOf(116.4010), d.lon);

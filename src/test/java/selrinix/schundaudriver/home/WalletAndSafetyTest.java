@@ -17,12 +17,10 @@ import android.widget.PopupWindow;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -40,7 +38,7 @@ import selrinix.schundaudriver.widget.PasswordView;
 /** Jobs 33-37: wallet, withdrawal, login password, pay password, account cancellation. */
 public class WalletAndSafetyTest extends AppTest {
 
-    /** The code reads the wall clock through the default zone: shift it so that now reads as this weekday and hour. */
+    /** Shifts the default zone so that now reads as this weekday and hour on the wall clock the code reads. */
     private static void clockAt(int dayOfWeek, int hour) {
         long now = System.currentTimeMillis();
         Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
@@ -62,11 +60,7 @@ public class WalletAndSafetyTest extends AppTest {
     public void walletShowsBalanceAndPagesTheStream() {
         Backend.Driver d = backend.driver(PHONE);
         for (int i = 0; i < 10; i++) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("money", "+1.00");
-            m.put("time", "2026-01-0" + (i % 9 + 1));
-            m.put("type", "订单收入");
-            d.stream.add(m);
+            d.stream.add(Map.of("money", "+1.00", "time", "2026-01-0" + (i % 9 + 1), "type", "订单收入"));
         }
         ActivityWallet wallet = wallet();
         ListView list = wallet.findViewById(R.id.lvfsv_activity_wallet);
@@ -103,8 +97,8 @@ public class WalletAndSafetyTest extends AppTest {
 
         clockAt(Calendar.TUESDAY, 12);
         click(wallet, R.id.tv_activity_wallet_extract);
-        waitUntil("pay choice", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        PopupWindow pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        waitUntil("pay choice", () -> popup() != null);
+        PopupWindow pay = popup();
         assertEquals(View.VISIBLE, pay.getContentView().findViewById(R.id.iv_popupwindow_pay_bank).getVisibility());
         pay.getContentView().findViewById(R.id.iv_popupwindow_pay_bank).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -117,7 +111,7 @@ public class WalletAndSafetyTest extends AppTest {
         PasswordView pv = w.findViewById(R.id.pwd_view);
         for (int i = 0; i < 6; i++) pv.findViewWithTag("del").performClick();
         for (char c : digits.toCharArray()) pv.findViewWithTag(String.valueOf(c)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Job 34. */
@@ -240,7 +234,7 @@ public class WalletAndSafetyTest extends AppTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Job 37. */

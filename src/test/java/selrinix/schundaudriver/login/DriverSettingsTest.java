@@ -13,7 +13,6 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -85,7 +84,7 @@ public class DriverSettingsTest extends AppTest {
     /** Opens the payment choice and clicks Alipay or WeChat Pay in it. */
     private static void pay(ActivityExpressEdit screen, int choice) {
         click(screen, R.id.tv_activity_express_edit_open);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = popup();
         assertTrue(popup.isShowing());
         View button = popup.getContentView().findViewById(choice);
         button.performClick();

@@ -19,7 +19,6 @@ import android.widget.Spinner;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
@@ -135,7 +134,7 @@ public class OnboardingTest extends AppTest {
         submit(form, send, "请输入车辆品牌");
 
         click(form, R.id.tv_activity_xs_licence_brand);
-        PopupWindow brands = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow brands = popup();
         ListView list = brands.getContentView().findViewById(R.id.lv_popup_select_pic);
         assertEquals("大众", list.getAdapter().getItem(0));
         list.performItemClick(null, 1, 1);

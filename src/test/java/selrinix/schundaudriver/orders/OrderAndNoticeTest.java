@@ -59,10 +59,6 @@ public class OrderAndNoticeTest extends AppTest {
         }
     }
 
-    private static int starColor(ActivityOrderDetails a, int star) {
-        return ((TextView) ((RatingBar) a.findViewById(R.id.crb_activity_order_details_evaluate)).getChildAt(star - 1)).getCurrentTextColor();
-    }
-
     /** Job 29: rate and comment. */
     @Test
     public void ratingAPaidOrderNeedsStarsThenSendsStarsTagsAndText() {
@@ -91,7 +87,8 @@ public class OrderAndNoticeTest extends AppTest {
     public void ratedOrderShowsTheKeptRatingReadOnlyAndItsPriceBreakdown() {
         ActivityOrderDetails a = details("501", "1", "王女士");
         assertEquals("感谢您的评价", text(a, R.id.tv_activity_order_details_evaluate));
-        assertEquals(Color.parseColor("#FFB400"), starColor(a, 5));
+        RatingBar stars = a.findViewById(R.id.crb_activity_order_details_evaluate);
+        assertEquals(Color.parseColor("#FFB400"), ((TextView) stars.getChildAt(4)).getCurrentTextColor());
         assertTrue(((CheckBox) a.findViewById(R.id.bt_1)).isChecked());
         assertTrue(((CheckBox) a.findViewById(R.id.bt_2)).isChecked());
         assertFalse(((CheckBox) a.findViewById(R.id.bt_3)).isChecked());
