@@ -63,7 +63,7 @@ public abstract class AppTest {
     @Before
     public void startBackend() throws Exception {
         ActivityHome.setThreadlock(true); // as in a new process: only onDestroy and logout clear it
-        ReflectionHelpers.setStaticField(SpeechUtils.class, "speechUtils", null); // its speech list of the test
+        ReflectionHelpers.setStaticField(SpeechUtils.class, "speechUtils", null); // each test hears its own speech
         backend = Backend.start(0);
         System.setProperty("server.url", backend.url());
         System.setProperty("im.url", backend.url());

@@ -68,6 +68,7 @@ public class OnboardingTest extends AppTest {
         waitForToast(message);
     }
 
+    /** Job 6. */
     @Test
     public void reviewStatusShowsWaitingRejectedAndApproved() {
         ActivityReviewStatus status = login("13800000002", "123456", ActivityReviewStatus.class);
@@ -95,6 +96,7 @@ public class OnboardingTest extends AppTest {
         started(approved, ActivityHome.class);
     }
 
+    /** Job 7. */
     @Test
     public void drivingLicenceFormSendsWhatDriverInfoShows() throws Exception {
         driver.lisencestatus = "0";
@@ -119,6 +121,7 @@ public class OnboardingTest extends AppTest {
         assertTrue(backend.files.containsKey("licence_2.jpg"));
     }
 
+    /** Job 8. */
     @Test
     public void vehicleLicenceFormSendsCarAndOpensReviewStatus() throws Exception {
         driver.lisence_car_status = "0";
