@@ -1679,11 +1679,11 @@ public class ActivityHome extends BaseActivity implements GeocodeSearch.OnGeocod
                         requestParams.addBodyParameter("lat", bdLocation.getLatitude() + "");
                         requestParams.addBodyParameter("lon", bdLocation.getLongitude() + "");
                         onRequestPost(50, requestParams, new MsgEntity());
-                        try {
-                            Thread.sleep(15 * 1000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                    }
+                    try {
+                        Thread.sleep(15 * 1000);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
                 }
             }
