@@ -126,7 +126,7 @@ public class Backend {
     public final Map<String, String> payOrders = new HashMap<>();
     public final Map<String, List<Map<String, Object>>> imQueues = new HashMap<>();
     public final Map<String, byte[]> files = new HashMap<>();
-    public String versionCode = "1", versionName = "0.0.1", versionText = "";
+    public String versionCode = "100", versionName = "1.0.0", versionText = "";
     public int heartbeatMs = 60000;
     final Random random = new Random();
     int seq = 1000;

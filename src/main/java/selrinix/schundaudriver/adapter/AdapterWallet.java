@@ -21,11 +21,6 @@ public class AdapterWallet extends BaseAdapter {
     private List<WalletEntity> walletEntities;
     private BaseActivity baseActivity;
     private LayoutInflater layoutInflater;
-    /**
-     * Year-month of the row bound most recently, not of the row above it in the list.
-     */
-    private String lastDaymonths = "";
-
     public AdapterWallet(BaseActivity baseActivity, List<WalletEntity> walletEntities) {
         this.baseActivity = baseActivity;
         layoutInflater = LayoutInflater.from(baseActivity);
@@ -67,11 +62,10 @@ public class AdapterWallet extends BaseAdapter {
         // with no "-" makes dates[1] throw.
         String[] dates = walletEntity.time.split("-");
         String nowDaymouth = dates[0] + "-" + dates[1];
-        // The comparison follows bind order, not list position. When scrolling back up, a row is
-        // compared with one below it, so headers can differ from a top-down pass.
-        String lastDaymonth = getLastDayMonth();
+        // Compared with the row above it in the list; the first row always shows its header.
+        String lastDaymonth = getLastDayMonth(position);
 
-        // 与上一次显示的年月相同时隐藏月份标题
+        // 与上一行的年月相同时隐藏月份标题
         if (nowDaymouth.equals(lastDaymonth)) {
             holderView.tv_item_adapter_wallet_date.setVisibility(View.GONE);
         } else {
@@ -79,7 +73,6 @@ public class AdapterWallet extends BaseAdapter {
             holderView.tv_item_adapter_wallet_date.setVisibility(View.VISIBLE);
             holderView.tv_item_adapter_wallet_date.setText(nowDaymouth);
         }
-        setLastDayMonth(nowDaymouth);
         // Only a three-part time adds "月" to the header and sets the title. Otherwise the title
         // keeps the text of the recycled row.
         if (dates != null && 3 == dates.length) {
@@ -98,12 +91,10 @@ public class AdapterWallet extends BaseAdapter {
         return convertView;
     }
 
-    private void setLastDayMonth(String nowDaymouth) {
-        this.lastDaymonths = nowDaymouth;
-    }
-
-    private String getLastDayMonth() {
-        return lastDaymonths;
+    private String getLastDayMonth(int position) {
+        if (position == 0) return "";
+        String[] dates = walletEntities.get(position - 1).time.split("-");
+        return dates[0] + "-" + dates[1];
     }
 
     class HolderView {

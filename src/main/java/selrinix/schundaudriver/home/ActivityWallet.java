@@ -85,7 +85,7 @@ public class ActivityWallet extends BaseActivity implements AdapterView.OnItemCl
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume with the current pageIndex, which is not reset here.
+        pageIndex = 0;
         getData();
     }
 

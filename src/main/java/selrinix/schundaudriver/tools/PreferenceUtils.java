@@ -59,6 +59,7 @@ public class PreferenceUtils {
 
         framKey.edit().putString(userusmkey, "").
                 putString(userpswkey, "").
+                remove(userkey).
                 commit();
     }
     private static String userkey="user";

@@ -102,7 +102,7 @@ public class HomeScreenTest extends HomeTest {
         NotificationManager nm = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("为了更好的使用示例出行，点我查看如何加入白名单",
                 shadowOf(nm).getNotification(222).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertEquals("1.0", sp.getString("Version", ""));
+        assertEquals("1.0.0", sp.getString("Version", ""));
         PopupWindow black = popup();
         assertTrue(black instanceof BlackFlagPopWindow && black.isShowing());
         settle();

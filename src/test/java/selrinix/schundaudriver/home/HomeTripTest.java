@@ -162,15 +162,15 @@ public class HomeTripTest extends HomeTest {
     /** Job 17. */
     @Test
     public void newerVersionOpensUpdateScreenThatDownloadsFromServer() {
-        backend.call("/control/appversion", "versionName", "0.0.2", "versionCode", "2", "text", "修复已知问题");
+        backend.call("/control/appversion", "versionName", "1.0.1", "versionCode", "101", "text", "修复已知问题");
         openHome();
         UpdateAppActivity update = next(home, UpdateAppActivity.class);
-        assertEquals("发现新版本 V0.0.2", text(update, R.id.tv_activity_update_app_version));
+        assertEquals("发现新版本 V1.0.1", text(update, R.id.tv_activity_update_app_version));
         assertEquals("修复已知问题", text(update, R.id.tv_activity_update_app_text));
         click(update, R.id.tv_activity_update_app_ok);
         Cursor c = update.getSystemService(DownloadManager.class).query(new DownloadManager.Query());
         assertTrue(c.moveToFirst());
-        assertEquals(backend.url() + "/files/driver-0.0.2.apk", c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI)));
+        assertEquals(backend.url() + "/files/driver-1.0.1.apk", c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI)));
     }
 
     /** Job 18; with an equal version (job 17) nothing opens. */

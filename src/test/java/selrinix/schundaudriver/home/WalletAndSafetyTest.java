@@ -71,6 +71,17 @@ public class WalletAndSafetyTest extends AppTest {
         waitUntil("second page", () -> list.getAdapter().getCount() == 13);
         wallet.onPullDownToRefresh(ptr);
         waitUntil("first page again", () -> list.getAdapter().getCount() == 10);
+        // the first row shows its month even after other rows of that month were bound
+        assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.tv_item_adapter_wallet_date).getVisibility());
+        assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.tv_item_adapter_wallet_date).getVisibility());
+
+        // back from a withdrawal on a later page: the list starts again from page 0
+        wallet.onPullUpToRefresh(ptr);
+        waitUntil("second page", () -> list.getAdapter().getCount() == 13);
+        d.stream.add(Map.of("money", "-75.50", "time", "2026-02-01", "type", "提现(Alipay)"));
+        lifecycle(wallet).pause().resume();
+        waitUntil("withdrawal row first", () -> "-75.50元".equals(rows(list, R.id.tv_item_adapter_wallet_money).get(0)));
+        assertEquals(10, list.getAdapter().getCount());
     }
 
     /** Job 33, the withdrawal gate. */

@@ -37,7 +37,7 @@ public class AccountTest extends AppTest {
         started(open(ActivityLaunch.class), ActivityHome.class);
         waitForToast("欢迎回来");
         Backend.Driver d = backend.driver(PHONE);
-        waitUntil("terminal report", () -> "1.0".equals(d.appVersion));
+        waitUntil("terminal report", () -> "1.0.0".equals(d.appVersion));
         assertEquals("未知", d.netType);
 
         PreferenceUtils.saveUser(app, "13800000002", "123456");
@@ -71,7 +71,7 @@ public class AccountTest extends AppTest {
         d.lisencestatus = "0";
         login("13800000002", "123456", ActivityDrivingLicence.class);
         login();
-        waitUntil("terminal report", () -> "1.0".equals(backend.driver(PHONE).appVersion));
+        waitUntil("terminal report", () -> "1.0.0".equals(backend.driver(PHONE).appVersion));
     }
 
     /** Job 3. */

@@ -45,10 +45,23 @@ public class DriverSettingsTest extends AppTest {
         return ((GridView) screen.findViewById(grid)).getAdapter().getCount();
     }
 
-    /** Job 9, as the registration flow opens it: skip or send, then home. */
+    /** Job 9, as the registration flow opens it after another driver logged out: skip or send, then home. */
     @Test
     public void languagesFromRegistrationAreSentAndHomeOpens() {
-        BaseActivity from = login("13800000002", "123456", ActivityReviewStatus.class);
+        ActivityHome home = login();
+        click(home, R.id.lv_activity_home_menu_setting);
+        ActivitySetting setting = next(home, ActivitySetting.class);
+        click(setting, R.id.tv_activity_setting_out_login);
+        ActivityLogin login = next(setting, ActivityLogin.class);
+        click(login, R.id.tv_activity_login_go_register);
+        ActivityRegister reg = next(login, ActivityRegister.class);
+        type(reg, R.id.et_activity_register_phone, "13900000009");
+        click(reg, R.id.tv_activity_register_code);
+        waitForToast("验证码发送成功");
+        type(reg, R.id.et_activity_register_psw, "abc123");
+        type(reg, R.id.et_activity_register_code, backend.codes.get("13900000009"));
+        click(reg, R.id.tv_activity_register_register);
+        BaseActivity from = next(reg, ActivityDrivingLicence.class);
         ActivityLanguageEdit.launchActivity(from, "ActivityRegister");
         ActivityLanguageEdit screen = next(from, ActivityLanguageEdit.class);
         assertEquals("跳过", text(screen, R.id.tv_base_left));
@@ -59,7 +72,7 @@ public class DriverSettingsTest extends AppTest {
         language(screen, R.id.gv_activity_language_edit_f, "日语").performClick();
         click(screen, R.id.tv_base_right);
         waitForToast("语言设置成功");
-        assertEquals(Arrays.asList("1", "5"), backend.driver("13800000002").languages);
+        assertEquals(Arrays.asList("1", "5"), backend.driver("13900000009").languages);
         started(screen, ActivityHome.class);
         assertTrue(from.isFinishing());
     }
