@@ -133,7 +133,7 @@ public class ActivityDrivingLicence extends BaseActivity {
         if (1 == requestCode) {
             startClipActivity(imageManager.getCameraPath(data));
         } else if (0 == requestCode) {
-            startClipActivity(imageManager.getPhotoPath());
+            startClipActivity(imageManager.getPhotoPath(data));
         } else if (2 == requestCode) {
             String path = data.getStringExtra("path");
             licenceBitmap = new BitmapUtils(getApplicationContext()).getSmallBitmap(path, 780, 480);

@@ -211,15 +211,14 @@ public class ActivityXSLicence extends BaseActivity implements PublicInterface {
         // 1: 拍照, 0: 相册, 2: 裁剪
         if (1 == requestCode) {
             if (resultCode == RESULT_OK) {
-                // The camera path is read from the result intent, while the album path below comes
-                // from imageManager. Both require imageManager to exist, which happens only after
-                // permission.
+                // Both the camera path and the album path below are read from the result intent
+                // through imageManager, which exists only after permission.
                 String cameraPath = imageManager.getCameraPath(data);
                 startClipActivity(cameraPath);
             }
         } else if (0 == requestCode) {
             if (resultCode == RESULT_OK) {
-                String photoPath = imageManager.getPhotoPath();
+                String photoPath = imageManager.getPhotoPath(data);
                 startClipActivity(photoPath);
             }
         } else if (2 == requestCode) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -12,18 +11,21 @@ import android.support.v7.app.AlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 选择图片：创建即弹出“拍照/从相册选择”，结果回到页面的onActivityResult（1：拍照，0：相册）。
- * 拍照的图片从返回的Intent里取，相册选中的图片写到photoFile。
+ * 拍照的图片从返回的Intent里取，相册选中的图片从返回的地址读出，写到photoFile。
  */
 public class ImageManager {
     private static final int REQUEST_CAMERA = 1;
     private static final int REQUEST_PHOTO = 0;
     private final File cameraFile;
     private final File photoFile;
+    private final Activity activity;
 
     public ImageManager(final Activity activity) {
+        this.activity = activity;
         File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         cameraFile = new File(dir, "camera.jpg");
         photoFile = new File(dir, "photo.jpg");
@@ -35,7 +37,6 @@ public class ImageManager {
                 } else {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.setType("image/*");
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
                     activity.startActivityForResult(intent, REQUEST_PHOTO);
                 }
             }
@@ -58,9 +59,21 @@ public class ImageManager {
     }
 
     /**
-     * 相册选中的图片路径
+     * 把相册返回的图片（data里的地址）存成文件，返回文件路径
      */
-    public String getPhotoPath() {
+    public String getPhotoPath(Intent data) {
+        try {
+            InputStream in = activity.getContentResolver().openInputStream(data.getData());
+            FileOutputStream out = new FileOutputStream(photoFile);
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return photoFile.getAbsolutePath();
     }
 }

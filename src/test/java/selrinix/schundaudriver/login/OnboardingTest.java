@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -21,7 +22,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.FileOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 import backend.Backend;
 import selrinix.schundaudriver.AppTest;
@@ -46,16 +48,18 @@ public class OnboardingTest extends AppTest {
         click(form, slot);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, camera ? 0 : 1, 0);
         Intent pick = shadowOf(form).getNextStartedActivity();
-        Bitmap picture = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
         Intent data = new Intent();
         if (camera) {
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pick.getAction());
-            data.putExtra("data", picture);
+            data.putExtra("data", Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888));
         } else {
-            Uri output = pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            try (FileOutputStream out = new FileOutputStream(output.getPath())) {
-                picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
+            // the gallery answers with the address of a 1200x700 picture of its own
+            assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+            ByteArrayOutputStream picture = new ByteArrayOutputStream();
+            Bitmap.createBitmap(1200, 700, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, picture);
+            Uri uri = Uri.parse("content://media/external/images/media/7");
+            shadowOf(form.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(picture.toByteArray()));
+            data.setData(uri);
         }
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, data);
         PhotoClipActivity clip = next(form, PhotoClipActivity.class);
@@ -110,6 +114,7 @@ public class OnboardingTest extends AppTest {
         type(form, R.id.et_activity_driving_licence_number, "11010119900101123x");
         submit(form, send, "请上传驾驶证照片");
         photo(form, R.id.iv_activity_driving_licence_photo, true);
+        photo(form, R.id.iv_activity_driving_licence_photo, false);
         click(form, send);
         next(form, ActivityXSLicence.class);
 
@@ -118,7 +123,14 @@ public class OnboardingTest extends AppTest {
         assertEquals("王芳", info.getLiensename());
         assertEquals("女", info.getUsergender());
         assertEquals("11010119900101123X", info.getLiensenid());
-        assertTrue(backend.files.containsKey("licence_2.jpg"));
+        assertPicked("licence_2.jpg");
+    }
+
+    /** The stored photo is the 10:6 crop of the 1200x700 gallery picture. */
+    private void assertPicked(String file) {
+        Bitmap stored = BitmapFactory.decodeByteArray(backend.files.get(file), 0, backend.files.get(file).length);
+        assertEquals(1166, stored.getWidth());
+        assertEquals(700, stored.getHeight());
     }
 
     /** Job 8. */
@@ -157,7 +169,8 @@ public class OnboardingTest extends AppTest {
         assertEquals(plate, driver.plate);
         assertEquals("丰田", driver.brand);
         assertEquals("凯美瑞", driver.model);
-        assertTrue(backend.files.containsKey("car_2.jpg") && backend.files.containsKey("mancar_2.jpg"));
+        assertPicked("car_2.jpg");
+        assertTrue(backend.files.containsKey("mancar_2.jpg"));
         assertEquals("1", driver.examstaus);
     }
 }
