@@ -1,3 +1,4 @@
+// Backend stand-in, driver area: SMS codes, register, login, review, licences, languages, going online.
 package backend;
 
 import java.util.ArrayList;
@@ -12,7 +13,6 @@ import backend.Backend.Order;
 
 import static backend.Backend.ok;
 
-/** Backend stand-in, driver area: SMS codes, register, login, review, licences, languages, going online. */
 final class Accounts {
     private Accounts() {
     }
@@ -73,7 +73,7 @@ final class Accounts {
             d.gender = r.p("usergender");
             d.nation = r.p("usernation");
             d.licenceNo = r.p("liensenid");
-            d.licenceImage = photo(b, "licence_" + d.id, r.p("liensenimage"));
+            photo(b, "licence_" + d.id, r.p("liensenimage"));
             d.lisencestatus = "1";
             submitted(d);
             return ok("message", "驾驶证信息提交成功");
@@ -84,8 +84,8 @@ final class Accounts {
             d.plate = r.p("carnum");
             d.brand = r.p("brand");
             d.model = r.p("model");
-            d.carImage = photo(b, "car_" + d.id, r.p("lisensecarimage"));
-            d.manCarImage = photo(b, "mancar_" + d.id, r.p("drivercarimage"));
+            photo(b, "car_" + d.id, r.p("lisensecarimage"));
+            photo(b, "mancar_" + d.id, r.p("drivercarimage"));
             d.lisence_car_status = "1";
             submitted(d);
             return ok("message", "车辆信息提交成功");
@@ -209,7 +209,7 @@ final class Accounts {
     }
 
     static String image(Backend b, Driver d) {
-        return d.image.isEmpty() ? b.fileUrl("head_" + d.id + ".png") : d.image;
+        return d.image.isEmpty() ? b.fileUrl("head.png") : d.image;
     }
 
     static void position(Driver d, double lat, double lon) {

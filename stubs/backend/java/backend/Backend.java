@@ -1,3 +1,4 @@
+// Stand-in for the service's own server: an in-memory HTTP backend (JDK httpserver) that answers the app's form posts under /ssm with JSON computed from its state, plays the IM relay and the passenger side (control paths), and serves /files/.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -11,30 +12,24 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the service's own server: an in-memory HTTP backend (JDK httpserver) that answers the
- * app's form posts under /ssm with JSON computed from its state, plays the IM relay and the passenger
- * side (control paths), and serves /files/.
- */
 public class Backend {
-    public static final double START_FEE = 10, PER_KM = 2, PER_MIN = 0.5, COMMISSION = 0.1;
-    /** Served for any /files/ name nothing was stored under: a 32x32 orange square. */
-    static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAACAAAAAgCAIAAAD8GO2jAAAASklEQVR4XrXHsQ0AMAjAMO7v03TPbCQvnn1zqud6rud6rud6rud6rud6rud6rud6rud6rud6rud6rud6rud6rud6rud6rud6ruc+duAkWzRtVz4AAAAASUVORK5CYII=");
+    public static final double PER_KM = 2, PER_MIN = 0.5, COMMISSION = 0.1;
 
     /** A route handler; returns the reply map (see ok) or throws Fail. */
     interface H {
@@ -54,13 +49,13 @@ public class Backend {
     public static class Driver {
         public String id, phone, password = "", imUser = "", imPassword = "", name = "", image = "";
         public String examstaus = "0", lisencestatus = "0", lisence_car_status = "0", reason = "";
-        public String realname = "", gender = "", nation = "", licenceNo = "", licenceImage = "";
-        public String plate = "", brand = "", model = "", carImage = "", manCarImage = "";
+        public String realname = "", gender = "", nation = "", licenceNo = "";
+        public String plate = "", brand = "", model = "";
         public String payPassword = "", cityexpress = "N", blackFlag = "0", pushFlag = "0";
         public String qrcode = "", recommender = "", netType = "", appVersion = "", onlineDay = "", bizStatus = "";
         public double balance;
         public boolean online;
-        public int onlineCount, cancelCount;
+        public int onlineCount;
         public Double lat, lon;
         public List<String> languages = new ArrayList<>();
         public List<Map<String, Object>> stream = new ArrayList<>();
@@ -72,6 +67,8 @@ public class Backend {
         public String receiveName = "", receivePhone = "";
         /** 0 dispatched, 1 taken, 2 picked up, 3 arrived (to pay), 4 paid (to rate), 5 rated, 6 cancelled. */
         public int state, version, rank, minutes;
+        /** Stars the passenger gave the driver (0: not rated). */
+        public int passengerRank;
         public double startlat, startlon, endlat = -1, endlon = -1, km, zhekou, lastLat, lastLon;
         public boolean hasLast;
         public long createtime, receivetime, pickupAt, arriveAt;
@@ -120,11 +117,13 @@ public class Backend {
     /** Last SMS code per phone. */
     public final Map<String, String> codes = new HashMap<>();
     public final List<Map<String, Object>> languages = new ArrayList<>(), notifications = new ArrayList<>();
-    public final List<Map<String, Object>> coupons = new ArrayList<>(), comments = new ArrayList<>();
+    public final List<Map<String, Object>> coupons = new ArrayList<>();
     public final List<Map<String, Object>> waiting = new ArrayList<>(), feedback = new ArrayList<>();
     /** Prepay id of a deposit payment -> driver id. */
     public final Map<String, String> payOrders = new HashMap<>();
     public final Map<String, List<Map<String, Object>>> imQueues = new HashMap<>();
+    /** IM users logged in at the relay. */
+    final Set<String> imOnline = new HashSet<>();
     public final Map<String, byte[]> files = new HashMap<>();
     public String versionCode = "100", versionName = "1.0.0", versionText = "";
     public int heartbeatMs = 60000;
@@ -155,10 +154,15 @@ public class Backend {
         on("/im/login", r -> {
             Driver d = byIm(r.p("username"));
             if (d == null || !d.imPassword.equals(r.p("password"))) throw new Fail("30", "IM账号或密码错误");
+            imOnline.add(d.imUser);
             return ok();
         });
-        on("/im/logout", r -> ok());
+        on("/im/logout", r -> {
+            if (!imOnline.remove(r.p("username"))) throw new Fail("31", "IM用户未登录");
+            return ok();
+        });
         on("/im/poll", r -> {
+            if (!imOnline.contains(r.p("username"))) throw new Fail("31", "IM用户未登录");
             List<Map<String, Object>> q = imQueues.remove(r.p("username"));
             return ok("messages", q == null ? new ArrayList<>() : q);
         });
@@ -262,8 +266,11 @@ public class Backend {
             int status = 200;
             if (path.startsWith("/files/")) {
                 out = files.get(path.substring(7));
-                if (out == null) out = PNG;
                 type = path.endsWith(".jpg") ? "image/jpeg" : "image/png";
+                if (out == null) {
+                    status = 404;
+                    out = new byte[0];
+                }
             } else if (path.equals("/share")) {
                 out = "<html><body>示例出行司机招募</body></html>".getBytes(StandardCharsets.UTF_8);
                 type = "text/html;charset=utf-8";
@@ -324,6 +331,11 @@ public class Backend {
             s = (Map<String, Object>) Json.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
         long day = 24L * 3600 * 1000, now = System.currentTimeMillis();
+        for (String name : new String[]{"splash.png", "passenger.png", "head.png"}) {
+            try (InputStream in = Backend.class.getResourceAsStream("/files/" + name)) {
+                files.put(name, in.readAllBytes());
+            }
+        }
         for (Map<String, Object> m : (List<Map<String, Object>>) s.get("drivers")) {
             Driver d = fill(new Driver(), m);
             drivers.put(d.id, d);
@@ -354,7 +366,6 @@ public class Backend {
             coupons.add(m);
         }
         languages.addAll((List<Map<String, Object>>) s.get("languages"));
-        comments.addAll((List<Map<String, Object>>) s.get("comments"));
         waiting.addAll((List<Map<String, Object>>) s.get("waiting"));
         Map<String, Object> v = (Map<String, Object>) s.get("appversion");
         versionCode = (String) v.get("versionCode");

@@ -1,5 +1,13 @@
+// Backend stand-in, other areas: wallet and withdrawals, notifications, coupons, ratings, sharing, version, splash, online time.
 package backend;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.client.j2se.MatrixToImageWriter;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -10,7 +18,6 @@ import backend.Backend.Fail;
 import static backend.Backend.m;
 import static backend.Backend.ok;
 
-/** Backend stand-in, other areas: wallet and withdrawals, notifications, coupons, ratings, sharing, version, splash, online time. */
 final class Extras {
     private Extras() {
     }
@@ -71,7 +78,7 @@ final class Extras {
             List<Map<String, Object>> l = new ArrayList<>();
             for (int rank = 1; rank <= 5; rank++) {
                 int n = 0;
-                for (Map<String, Object> c : b.comments) if (d.id.equals(c.get("driverId")) && String.valueOf(rank).equals(c.get("rank"))) n++;
+                for (Backend.Order o : b.orders) if (d.id.equals(o.driverId) && o.passengerRank == rank) n++;
                 l.add(Json.o("rank", String.valueOf(rank), "countRank", String.valueOf(n)));
             }
             return ok("list", l);
@@ -79,10 +86,14 @@ final class Extras {
         b.on("/other_vc/shareurl", r -> ok("share", Json.o("id", r.driver().id, "sharetitle", "示例出行，邀您一起出发",
                 "shareText", "下载示例出行，出行更便捷", "shareurl", b.url() + "/share?driver=" + r.driver().id)));
         b.on("/shareRecommend/shareRecommendUrl", r -> ok("share", Json.o("id", r.driver().id, "sharetitle", "加入示例出行司机",
-                "shareText", "注册成为司机，填写推荐人手机号" + r.driver().phone, "shareurl", b.url() + "/share?recommend=" + r.driver().phone)));
+                "shareText", "注册成为司机，填写推荐人手机号" + r.driver().phone, "shareurl", recommendUrl(b, r.driver()))));
         b.on("/shareRecommend/createQRCode", r -> {
             Driver d = r.driver();
-            d.qrcode = b.fileUrl("qrcode_" + d.id + ".png");
+            // the driver's recommend link as a QR code picture
+            BitMatrix matrix = new QRCodeWriter().encode(recommendUrl(b, d), BarcodeFormat.QR_CODE, 300, 300);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            MatrixToImageWriter.writeToStream(matrix, "PNG", png);
+            d.qrcode = b.store("qrcode_" + d.id + ".png", png.toByteArray());
             return ok("qRCodeUrl", d.qrcode);
         });
         b.on("/other_vc/appversion", r -> ok("appversion", Json.o("versionid", b.versionName,
@@ -92,6 +103,8 @@ final class Extras {
             b.versionName = r.p("versionName");
             b.versionCode = r.p("versionCode");
             b.versionText = r.p("text");
+            // the update package of that version
+            b.store("driver-" + b.versionName + ".apk", ("driver " + b.versionName + "\n" + b.versionText).getBytes(StandardCharsets.UTF_8));
             return ok();
         });
         b.on("/apppicture/getimage", r -> ok("result", Json.o("fileName", b.fileUrl("splash.png"))));
@@ -105,5 +118,9 @@ final class Extras {
             if (d.online) d.onlineCount++;
             return ok("message", "success", "driverOnline", Json.o("count", String.valueOf(d.onlineCount), "time", String.valueOf(b.heartbeatMs)));
         });
+    }
+
+    private static String recommendUrl(Backend b, Driver d) {
+        return b.url() + "/share?recommend=" + d.phone;
     }
 }

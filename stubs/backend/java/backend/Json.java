@@ -1,3 +1,4 @@
+// Tiny JSON writer and reader for the backend stand-in (maps, lists, strings, numbers, booleans).
 package backend;
 
 import java.util.ArrayList;
@@ -6,7 +7,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Tiny JSON writer and reader for the backend stand-in (maps, lists, strings, numbers, booleans). */
 final class Json {
     private final String s;
     private int i;

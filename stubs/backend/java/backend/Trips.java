@@ -1,3 +1,4 @@
+// Backend stand-in, trip area: booking and dispatch, the order state machine, fares, my orders.
 package backend;
 
 import java.util.ArrayList;
@@ -14,7 +15,6 @@ import backend.Backend.Order;
 import static backend.Backend.m;
 import static backend.Backend.ok;
 
-/** Backend stand-in, trip area: booking and dispatch, the order state machine, fares, my orders. */
 final class Trips {
     private Trips() {
     }
@@ -41,6 +41,7 @@ final class Trips {
         });
         b.on("/control/cancelRide", r -> {
             Order o = r.order();
+            if (o.state == 6) throw new Fail("24", "订单已取消");
             if (o.state > 1) throw new Fail("22", "行程已开始，无法取消");
             String to = o.state == 1 ? o.driverId : o.offeredTo;
             Driver d = b.drivers.get(to);
@@ -58,6 +59,13 @@ final class Trips {
             d.balance += income;
             d.stream.add(Json.o("money", "+" + m(income), "time", Backend.fmt("yyyy-MM-dd", System.currentTimeMillis()), "type", "订单收入"));
             return ok("message", "支付成功");
+        });
+        b.on("/control/rateDriver", r -> {
+            Order o = r.order();
+            if (o.state != 4 && o.state != 5) throw new Fail("33", "订单尚未完成支付，暂不能评价");
+            if (!r.p("rank").matches("[1-5]")) throw new Fail("32", "请先评分");
+            o.passengerRank = Integer.parseInt(r.p("rank"));
+            return ok("message", "评价成功");
         });
         b.on("/order_vc/takeorder", r -> {
             Driver d = r.driver();
@@ -84,7 +92,6 @@ final class Trips {
             Order o = r.order();
             if (o.state != 1 || !o.driverId.equals(d.id)) throw new Fail("27", "该订单无法取消");
             cancel(b, o, "driver");
-            d.cancelCount++;
             return ok("message", "订单已取消");
         });
         b.on("/order_vc/pickup", r -> {
@@ -236,7 +243,7 @@ final class Trips {
 
     static double sum(Order o) {
         return o.state < 2 || o.state == 6 ? 0
-                : round(Backend.START_FEE + round(Backend.PER_KM * o.km) + round(Backend.PER_MIN * minutes(o)));
+                : round(round(Backend.PER_KM * o.km) + round(Backend.PER_MIN * minutes(o)));
     }
 
     static double commission(double sum) {

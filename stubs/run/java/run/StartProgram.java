@@ -1,3 +1,4 @@
+// The start command: starts the backend stand-in, launches login.ActivityLaunch under Robolectric (the Android host here) with server.url pointing at it, follows the screens it opens by itself and prints the texts of the screen that it reaches.
 package run;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -19,11 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import backend.Backend;
 import selrinix.schundaudriver.login.ActivityLaunch;
 
-/**
- * The start command: starts the backend stand-in, launches login.ActivityLaunch under Robolectric (the Android host
- * here) with server.url pointing at it, follows the screens it opens by itself and prints the texts of the screen
- * that it reaches.
- */
 @RunWith(RobolectricTestRunner.class)
 public class StartProgram {
 

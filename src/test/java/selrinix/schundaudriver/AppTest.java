@@ -210,11 +210,12 @@ public abstract class AppTest {
         return login(PHONE, "123456", ActivityHome.class);
     }
 
-    /** Waits for the share stand-in's share sheet and returns the ACTION_SEND it wraps. */
-    protected static Intent shared(Activity from) {
+    /** Waits for the share stand-in's share sheet, answers it with resultCode and returns the ACTION_SEND it wraps. */
+    protected static Intent shared(Activity from, int resultCode) {
         waitUntil("share sheet", () -> shadowOf(from).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(from).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(from).receiveResult(chooser, resultCode, null);
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 

@@ -262,10 +262,8 @@ public class HomeTripTest extends HomeTest {
         String id = runningOrder(false);
         ActivityLogin login = enter(PHONE, "123456");
         waitUntil("home", () -> shadowOf(login).peekNextStartedActivity() != null);
-        synchronized (backend) { // a fix before the restored order: with none, the app's loop sending it spins
-            home = next(login, ActivityHome.class);
-            moveTo(39.900, 116.400);
-        }
+        home = next(login, ActivityHome.class);
+        moveTo(39.900, 116.400);
         waitForToast("出车成功");
         assertEquals("确认乘客上车", text(home, R.id.tv_activity_home_menu_order_shangc));
         assertEquals("接单成功，请前往对方所在地点", text(home, R.id.tv_activity_order_details_driver_notice));

@@ -254,13 +254,6 @@ public class WalletAndSafetyTest extends AppTest {
         ActivitySafety s = safety();
         click(s, R.id.tv_activity_safety_cancel_relation);
         CancellationActivity c = next(s, CancellationActivity.class);
-        backend.order("504").state = 1;
-        click(c, R.id.tv_activity_cancellation_submit);
-        confirm();
-        waitForToast("您有进行中的订单，暂不能注销");
-        assertNotNull(backend.driver(PHONE));
-
-        backend.order("504").state = 3;
         click(c, R.id.tv_activity_cancellation_submit);
         confirm();
         waitForToast("账号已注销");

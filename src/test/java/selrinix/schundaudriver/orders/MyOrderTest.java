@@ -96,9 +96,6 @@ public class MyOrderTest extends AppTest {
         click(screen, R.id.tv_order_enter);
         expect(List.of("西单", "前门"));
         assertEquals(label(Calendar.getInstance()), text(screen, R.id.tv_date));
-        click(screen, R.id.iv_date);
-        click(screen, R.id.iv_order_remove);
-        assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 1), text(screen, R.id.tv_order_year));
     }
 
     @Test

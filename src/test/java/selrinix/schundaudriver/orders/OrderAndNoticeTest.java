@@ -95,17 +95,17 @@ public class OrderAndNoticeTest extends AppTest {
         assertFalse(a.findViewById(R.id.bt_2).isEnabled());
         assertEquals("很有礼貌", text(a, R.id.et_order_details));
         assertEquals(View.GONE, a.findViewById(R.id.bt_order_comment).getVisibility());
-        // 7.2 km and 22 min: 10 + 14.40 + 11.00 = 35.40, less 10% commission
-        assertEquals("31.86", text(a, R.id.tv_activity_order_details_money));
+        // 7.2 km and 22 min: 14.40 + 11.00 = 25.40, less 10% commission
+        assertEquals("22.86", text(a, R.id.tv_activity_order_details_money));
 
         click(a, R.id.tv_pricedetails);
         ActivityOrderPriceDetails p = next(a, ActivityOrderPriceDetails.class);
-        assertEquals("31.86", text(p, R.id.tv_activity_order_details_money));
+        assertEquals("22.86", text(p, R.id.tv_activity_order_details_money));
         assertEquals("里程(7.20公里)", text(p, R.id.tv_activity_order_details_distance));
         assertEquals("14.40 元", text(p, R.id.tv_activity_order_details_orderdistance));
         assertEquals("时长(22分钟)", text(p, R.id.tv_activity_order_details_timemin));
         assertEquals("11.00 元", text(p, R.id.tv_activity_order_details_ordertime));
-        assertEquals("35.40 元", text(p, R.id.tv_activity_order_details_ordersum));
+        assertEquals("25.40 元", text(p, R.id.tv_activity_order_details_ordersum));
         assertEquals("-0.00 元", text(p, R.id.tv_activity_order_details_zhekou));
     }
 
@@ -182,6 +182,8 @@ public class OrderAndNoticeTest extends AppTest {
     /** Job 32. */
     @Test
     public void myRatingsShowTheOrderCountOfEachStar() {
+        backend.call("/control/payOrder", "orderid", "504");
+        backend.call("/control/rateDriver", "orderid", "504", "rank", "1");
         home = login();
         ActivityComment a;
         synchronized (backend) { // the counts arrive after the screen is laid out, as on a device
@@ -189,8 +191,8 @@ public class OrderAndNoticeTest extends AppTest {
             a = next(home, ActivityComment.class);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        waitUntil("counts", () -> text(a, R.id.tv_1).equals("3单") && text(a, R.id.tv_5).equals("1单"));
-        assertEquals("2单", text(a, R.id.tv_2));
+        waitUntil("counts", () -> text(a, R.id.tv_1).equals("2单") && text(a, R.id.tv_5).equals("1单"));
+        assertEquals("1单", text(a, R.id.tv_2));
         assertEquals("1单", text(a, R.id.tv_3));
         assertEquals("0单", text(a, R.id.tv_4));
     }

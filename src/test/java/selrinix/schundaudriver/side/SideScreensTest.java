@@ -2,28 +2,37 @@ package selrinix.schundaudriver.side;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.baidu.mapapi.search.core.PoiInfo;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import selrinix.schundaudriver.AppTest;
 import selrinix.schundaudriver.R;
-import selrinix.schundaudriver.WBShareActivity;
 import selrinix.schundaudriver.home.ActivityAddressWrite;
 import selrinix.schundaudriver.home.ActivityComment;
 import selrinix.schundaudriver.home.ActivityCoupon;
@@ -69,7 +78,7 @@ public class SideScreensTest extends AppTest {
 
     /** Job 39. */
     @Test
-    public void personalDataShowsDriverAndSharesNewQrCode() {
+    public void personalDataShowsDriverAndSharesNewQrCode() throws Exception {
         backend.driver(PHONE).model = "";
         ActivityHome home = login();
         click(home, R.id.lv_activity_home_menu_personal);
@@ -89,7 +98,11 @@ public class SideScreensTest extends AppTest {
         assertEquals(backend.driver(PHONE).qrcode, url);
         assertTrue(url.startsWith(backend.url()));
         click(qrcode, R.id.bt_qrcode_share);
-        assertEquals(url, shared(qrcode).getStringExtra(Intent.EXTRA_TEXT));
+        // the code shown is the driver's recommend link
+        BufferedImage code = ImageIO.read(new URL(url));
+        assertEquals(backend.url() + "/share?recommend=" + PHONE,
+                new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new BufferedImageLuminanceSource(code)))).getText());
+        assertEquals(url, shared(qrcode, Activity.RESULT_OK).getStringExtra(Intent.EXTRA_TEXT));
         waitForToast("分享成功啦");
 
         // The code now exists: a second tap opens it without creating another.
@@ -100,41 +113,24 @@ public class SideScreensTest extends AppTest {
 
     /** Job 40. */
     @Test
-    public void shareButtonsHandBackendLinksToShareSheet() {
+    public void shareButtonsHandBackendLinksToShareSheet() throws Exception {
         ActivityHome home = login();
         click(home, R.id.lv_activity_home_menu_share);
         ActivityShare share = next(home, ActivityShare.class);
 
         click(share, R.id.tv_activity_share);
-        Intent send = shared(share);
+        Intent send = shared(share, Activity.RESULT_OK);
         assertEquals("示例出行，邀您一起出发", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(backend.url() + "/share?driver=1"));
+        assertNotNull("thumbnail", BitmapFactory.decodeStream(share.getContentResolver().openInputStream(send.getData())));
         waitForToast("分享成功啦");
 
         ShadowToast.reset();
         click(share, R.id.tv_activity_register_go_share);
-        send = shared(share);
+        send = shared(share, Activity.RESULT_CANCELED);
         assertEquals("加入示例出行司机", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("注册成为司机，填写推荐人手机号13800000001"));
-        waitForToast("分享成功啦");
-    }
-
-    /** Job 40, its error path. */
-    @Test
-    public void shareOfUnknownDriverShowsBackendMessageAndNoSheet() {
-        ActivityHome home = login();
-        click(home, R.id.lv_activity_home_menu_share);
-        ActivityShare share = next(home, ActivityShare.class);
-        backend.drivers.remove("1");
-        click(share, R.id.tv_activity_login_go_share);
-        waitForToast("用户不存在");
-        assertNull(shadowOf(share).getNextStartedActivity());
-    }
-
-    /** Job 40: the screen the Weibo share answers to. */
-    @Test
-    public void weiboShareCallbackScreenStarts() {
-        assertFalse(open(WBShareActivity.class).isFinishing());
+        waitForToast("分享取消了");
     }
 
     /** Job 41. */

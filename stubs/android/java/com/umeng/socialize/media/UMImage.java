@@ -19,4 +19,8 @@ public class UMImage {
     public String toUrl() {
         return url;
     }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
 }
