@@ -45,6 +45,7 @@ import java.util.function.Predicate;
 import backend.Backend;
 import selrinix.schundaudriver.home.ActivityHome;
 import selrinix.schundaudriver.login.ActivityLogin;
+import selrinix.schundaudriver.login.ActivityRegister;
 import selrinix.schundaudriver.tools.LoadingDialog;
 import selrinix.schundaudriver.tools.SpeechUtils;
 
@@ -198,6 +199,17 @@ public abstract class AppTest {
         type(login, R.id.et_activity_login_psw, password);
         click(login, R.id.tv_activity_login_login);
         return login;
+    }
+
+    /** Opens registration from the login screen, has a code sent to the phone and types the password abc123. */
+    protected static ActivityRegister register(ActivityLogin login, String phone) {
+        click(login, R.id.tv_activity_login_go_register);
+        ActivityRegister reg = next(login, ActivityRegister.class);
+        type(reg, R.id.et_activity_register_phone, phone);
+        click(reg, R.id.tv_activity_register_code);
+        waitForToast("验证码发送成功");
+        type(reg, R.id.et_activity_register_psw, "abc123");
+        return reg;
     }
 
     /** Logs in on the login screen and opens the screen it starts. */

@@ -105,13 +105,7 @@ public class AccountTest extends AppTest {
     /** Job 4. */
     @Test
     public void registerKeepsDriverAndOpensDrivingLicence() {
-        ActivityLogin login = open(ActivityLogin.class);
-        click(login, R.id.tv_activity_login_go_register);
-        ActivityRegister reg = next(login, ActivityRegister.class);
-        type(reg, R.id.et_activity_register_phone, "13900000009");
-        click(reg, R.id.tv_activity_register_code);
-        waitForToast("验证码发送成功");
-        type(reg, R.id.et_activity_register_psw, "abc123");
+        ActivityRegister reg = register(open(ActivityLogin.class), "13900000009");
         type(reg, R.id.et_activity_register_code, "000000");
         click(reg, R.id.tv_activity_register_register);
         waitForToast("验证码错误");

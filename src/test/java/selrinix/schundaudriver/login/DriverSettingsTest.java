@@ -52,13 +52,7 @@ public class DriverSettingsTest extends AppTest {
         click(home, R.id.lv_activity_home_menu_setting);
         ActivitySetting setting = next(home, ActivitySetting.class);
         click(setting, R.id.tv_activity_setting_out_login);
-        ActivityLogin login = next(setting, ActivityLogin.class);
-        click(login, R.id.tv_activity_login_go_register);
-        ActivityRegister reg = next(login, ActivityRegister.class);
-        type(reg, R.id.et_activity_register_phone, "13900000009");
-        click(reg, R.id.tv_activity_register_code);
-        waitForToast("验证码发送成功");
-        type(reg, R.id.et_activity_register_psw, "abc123");
+        ActivityRegister reg = register(next(setting, ActivityLogin.class), "13900000009");
         type(reg, R.id.et_activity_register_code, backend.codes.get("13900000009"));
         click(reg, R.id.tv_activity_register_register);
         BaseActivity from = next(reg, ActivityDrivingLicence.class);
