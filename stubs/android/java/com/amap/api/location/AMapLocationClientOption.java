@@ -1,4 +1,4 @@
-// Stand-in for AMap's AMapLocationClientOption: the location mode and the update interval in ms.
+// Stand-in for AMap's AMapLocationClientOption: the update interval in ms.
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
@@ -6,16 +6,10 @@ public class AMapLocationClientOption {
         Hight_Accuracy
     }
 
-    private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
     private long interval = 2000;
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
-        locationMode = mode;
         return this;
-    }
-
-    public AMapLocationMode getLocationMode() {
-        return locationMode;
     }
 
     public AMapLocationClientOption setInterval(long interval) {

@@ -22,15 +22,12 @@ public class AMap {
     public final List<TileOverlayOptions> tileOverlays = new ArrayList<TileOverlayOptions>();
     public LatLng cameraTarget;
     public float cameraZoom = 10f;
-    /** Last location the LocationSource handed to the map's my-location layer. */
-    public Location myLocation;
     private final UiSettings uiSettings = new UiSettings();
     private LocationSource locationSource;
     private boolean myLocationEnabled;
     private final LocationSource.OnLocationChangedListener myLocationListener = new LocationSource.OnLocationChangedListener() {
         @Override
         public void onLocationChanged(Location location) {
-            myLocation = location;
         }
     };
 

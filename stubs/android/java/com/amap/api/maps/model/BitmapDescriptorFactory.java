@@ -4,13 +4,12 @@ package com.amap.api.maps.model;
 public class BitmapDescriptorFactory {
     public static final float HUE_RED = 0f;
     public static final float HUE_GREEN = 120f;
-    public static final float HUE_AZURE = 210f;
 
     public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor(resourceId, Float.NaN);
+        return new BitmapDescriptor();
     }
 
     public static BitmapDescriptor defaultMarker(float hue) {
-        return new BitmapDescriptor(0, hue);
+        return new BitmapDescriptor();
     }
 }

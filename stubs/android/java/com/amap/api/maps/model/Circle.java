@@ -1,13 +1,10 @@
-// Stand-in for AMap's Circle: a circle kept in its AMap's list, with centre, radius and colours.
+// Stand-in for AMap's Circle: a circle kept in its AMap's list, with centre and radius.
 package com.amap.api.maps.model;
 
 import com.amap.api.maps.AMap;
 
 public class Circle {
     private final AMap map;
-    private final float strokeWidth;
-    private final int strokeColor;
-    private final int fillColor;
     private LatLng center;
     private double radius;
 
@@ -15,9 +12,6 @@ public class Circle {
         this.map = map;
         center = options.center;
         radius = options.radius;
-        strokeWidth = options.strokeWidth;
-        strokeColor = options.strokeColor;
-        fillColor = options.fillColor;
     }
 
     public void remove() {
@@ -38,17 +32,5 @@ public class Circle {
 
     public double getRadius() {
         return radius;
-    }
-
-    public float getStrokeWidth() {
-        return strokeWidth;
-    }
-
-    public int getStrokeColor() {
-        return strokeColor;
-    }
-
-    public int getFillColor() {
-        return fillColor;
     }
 }

@@ -1,12 +1,9 @@
-// Stand-in for AMap's CircleOptions: centre, radius (metres) and colours of a circle to add.
+// Stand-in for AMap's CircleOptions: centre and radius (metres) of a circle to add.
 package com.amap.api.maps.model;
 
 public class CircleOptions {
     LatLng center;
     double radius;
-    float strokeWidth = 10f;
-    int strokeColor = 0xff000000;
-    int fillColor;
 
     public CircleOptions center(LatLng center) {
         this.center = center;
@@ -19,17 +16,14 @@ public class CircleOptions {
     }
 
     public CircleOptions strokeWidth(float width) {
-        strokeWidth = width;
         return this;
     }
 
     public CircleOptions strokeColor(int color) {
-        strokeColor = color;
         return this;
     }
 
     public CircleOptions fillColor(int color) {
-        fillColor = color;
         return this;
     }
 }

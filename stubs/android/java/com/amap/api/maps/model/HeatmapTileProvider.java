@@ -1,4 +1,4 @@
-// Stand-in for AMap's HeatmapTileProvider: holds the heat-map points and gradient built by its Builder.
+// Stand-in for AMap's HeatmapTileProvider: holds the heat-map points built by its Builder.
 package com.amap.api.maps.model;
 
 import java.util.ArrayList;
@@ -7,24 +7,17 @@ import java.util.List;
 
 public class HeatmapTileProvider {
     private final List<LatLng> data;
-    private final Gradient gradient;
 
-    HeatmapTileProvider(List<LatLng> data, Gradient gradient) {
+    HeatmapTileProvider(List<LatLng> data) {
         this.data = data;
-        this.gradient = gradient;
     }
 
     public List<LatLng> getData() {
         return data;
     }
 
-    public Gradient getGradient() {
-        return gradient;
-    }
-
     public static class Builder {
         private final List<LatLng> data = new ArrayList<LatLng>();
-        private Gradient gradient;
 
         public Builder data(Collection<LatLng> points) {
             data.clear();
@@ -33,12 +26,11 @@ public class HeatmapTileProvider {
         }
 
         public Builder gradient(Gradient gradient) {
-            this.gradient = gradient;
             return this;
         }
 
         public HeatmapTileProvider build() {
-            return new HeatmapTileProvider(new ArrayList<LatLng>(data), gradient);
+            return new HeatmapTileProvider(new ArrayList<LatLng>(data));
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for AMap's Polyline: a line kept in its AMap's list, with its points, colour and width.
+// Stand-in for AMap's Polyline: a line kept in its AMap's list, with its points.
 package com.amap.api.maps.model;
 
 import com.amap.api.maps.AMap;
@@ -9,14 +9,10 @@ import java.util.List;
 public class Polyline {
     private final AMap map;
     private final List<LatLng> points;
-    private final int color;
-    private final float width;
 
     public Polyline(AMap map, PolylineOptions options) {
         this.map = map;
         points = new ArrayList<LatLng>(options.points);
-        color = options.color;
-        width = options.width;
     }
 
     public void remove() {
@@ -25,13 +21,5 @@ public class Polyline {
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public float getWidth() {
-        return width;
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 
@@ -13,7 +15,6 @@ import java.util.Arrays;
 import java.util.List;
 
 public class RouteSearch {
-    private static final double EARTH_RADIUS = 6371000;
     private static final double SPEED = 30 / 3.6;
     private OnRouteSearchListener listener;
 
@@ -33,11 +34,8 @@ public class RouteSearch {
                 }
                 LatLonPoint from = query.getFromAndTo().getFrom();
                 LatLonPoint to = query.getFromAndTo().getTo();
-                if (from == null || to == null) {
-                    listener.onDriveRouteSearched(null, AMapException.CODE_AMAP_CLIENT_INVALID_PARAMETER);
-                    return;
-                }
-                float distance = (float) distance(from, to);
+                float distance = AMapUtils.calculateLineDistance(new LatLng(from.getLatitude(), from.getLongitude()),
+                        new LatLng(to.getLatitude(), to.getLongitude()));
                 List<DriveStep> steps = new ArrayList<DriveStep>();
                 steps.add(new DriveStep(Arrays.asList(from, to)));
                 List<DrivePath> paths = new ArrayList<DrivePath>();
@@ -45,16 +43,6 @@ public class RouteSearch {
                 listener.onDriveRouteSearched(new DriveRouteResult(from, to, paths), AMapException.CODE_AMAP_SUCCESS);
             }
         });
-    }
-
-    private static double distance(LatLonPoint a, LatLonPoint b) {
-        double lat1 = Math.toRadians(a.getLatitude());
-        double lat2 = Math.toRadians(b.getLatitude());
-        double dLat = lat2 - lat1;
-        double dLng = Math.toRadians(b.getLongitude() - a.getLongitude());
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 2 * EARTH_RADIUS * Math.asin(Math.min(1, Math.sqrt(h)));
     }
 
     public interface OnRouteSearchListener {

@@ -1,4 +1,4 @@
-// Stand-in for the POI search service's place: one place of the POI table (name, address, city, position, kind).
+// Stand-in for the POI search service's place: one place of the POI table (name, address, position, kind).
 package com.baidu.mapapi.search.core;
 
 import com.baidu.mapapi.model.LatLng;
@@ -12,7 +12,6 @@ public class PoiInfo implements Serializable {
 
     public String name;
     public String address;
-    public String city;
     public LatLng location;
     public POITYPE type = POITYPE.POINT;
 }

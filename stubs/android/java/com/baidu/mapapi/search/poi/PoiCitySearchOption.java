@@ -1,10 +1,9 @@
-// Stand-in for the POI search service's city search option: city, keyword and page of a search.
+// Stand-in for the POI search service's city search option: city and keyword of a search.
 package com.baidu.mapapi.search.poi;
 
 public class PoiCitySearchOption {
     String city = "";
     String keyword = "";
-    int pageNum;
 
     public PoiCitySearchOption city(String city) {
         this.city = city == null ? "" : city;
@@ -17,7 +16,6 @@ public class PoiCitySearchOption {
     }
 
     public PoiCitySearchOption pageNum(int pageNum) {
-        this.pageNum = pageNum;
         return this;
     }
 }

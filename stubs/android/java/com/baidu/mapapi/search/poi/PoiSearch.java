@@ -49,7 +49,6 @@ public class PoiSearch {
                     PoiInfo info = new PoiInfo();
                     info.name = p[0];
                     info.address = p[1];
-                    info.city = CITY;
                     info.location = new LatLng(Double.parseDouble(p[2]), Double.parseDouble(p[3]));
                     info.type = "B".equals(p[4]) ? PoiInfo.POITYPE.BUS_STATION
                             : "S".equals(p[4]) ? PoiInfo.POITYPE.SUBWAY_STATION : PoiInfo.POITYPE.POINT;
@@ -57,8 +56,7 @@ public class PoiSearch {
                 }
             }
         }
-        int from = Math.min(Math.max(option.pageNum, 0) * PAGE_SIZE, found.size());
-        final PoiResult result = new PoiResult(new ArrayList<>(found.subList(from, Math.min(from + PAGE_SIZE, found.size()))));
+        final PoiResult result = new PoiResult(new ArrayList<>(found.subList(0, Math.min(PAGE_SIZE, found.size()))));
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
                 listener.onGetPoiResult(result);
