@@ -2,7 +2,6 @@ package selrinix.schundaudriver.home;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,6 +13,7 @@ import java.io.IOException;
 
 import selrinix.schundaudriver.R;
 import selrinix.schundaudriver.base.BaseActivity;
+import selrinix.schundaudriver.tools.BitmapUtils;
 
 /**
  * 裁剪图片：显示 "path" 的图片，确定后按 "x":"y" 的比例裁出居中的最大区域，
@@ -38,7 +38,8 @@ public class PhotoClipActivity extends BaseActivity {
         tv_activity_photo_clip_ok = (TextView) findViewById(R.id.tv_activity_photo_clip_ok);
         tv_activity_photo_clip_cancel.setOnClickListener(this);
         tv_activity_photo_clip_ok.setOnClickListener(this);
-        bitmap = decode(getIntent().getStringExtra("path"), 1600);
+        String path = getIntent().getStringExtra("path");
+        bitmap = path == null ? null : new BitmapUtils(this).getSmallBitmap(path, 1600, 1600);
         if (bitmap == null) {
             showToast("图片读取失败");
             finish();
@@ -55,22 +56,6 @@ public class PhotoClipActivity extends BaseActivity {
         } else if (view == tv_activity_photo_clip_ok) {
             clip();
         }
-    }
-
-    /** 按最长边不超过 maxSide 采样读取图片 */
-    private Bitmap decode(String path, int maxSide) {
-        if (path == null) {
-            return null;
-        }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        options.inSampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > maxSide) {
-            options.inSampleSize *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(path, options);
     }
 
     private void clip() {

@@ -18,7 +18,7 @@ import java.util.List;
 import selrinix.schundaudriver.R;
 
 /**
- * 路线图层：起终点标记、节点标记和路线，可整体移除或缩放到全览
+ * 路线图层：起终点标记和路线，可整体移除或缩放到全览
  */
 public class RouteOverlay {
     /**
@@ -26,18 +26,14 @@ public class RouteOverlay {
      */
     private static int flag;
     private final int routeFlag;
-    protected Context mContext;
     protected AMap mAMap;
     protected LatLng startPoint;
     protected LatLng endPoint;
     protected Marker startMarker;
     protected Marker endMarker;
-    protected List<Marker> stationMarkers = new ArrayList<Marker>();
     protected List<Polyline> allPolyLines = new ArrayList<Polyline>();
-    protected boolean nodeIconVisible = true;
 
     public RouteOverlay(Context context, AMap amap) {
-        mContext = context;
         mAMap = amap;
         routeFlag = flag;
     }
@@ -47,7 +43,6 @@ public class RouteOverlay {
     }
 
     public void setNodeIconVisibility(boolean visible) {
-        nodeIconVisible = visible;
     }
 
     public void removeFromMap() {
@@ -59,10 +54,6 @@ public class RouteOverlay {
             endMarker.remove();
             endMarker = null;
         }
-        for (Marker marker : stationMarkers) {
-            marker.remove();
-        }
-        stationMarkers.clear();
         for (Polyline polyline : allPolyLines) {
             polyline.remove();
         }
@@ -99,9 +90,5 @@ public class RouteOverlay {
 
     protected void addPolyLine(PolylineOptions options) {
         allPolyLines.add(mAMap.addPolyline(options));
-    }
-
-    protected void addStationMarker(MarkerOptions options) {
-        stationMarkers.add(mAMap.addMarker(options));
     }
 }

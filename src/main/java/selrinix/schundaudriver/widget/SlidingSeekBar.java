@@ -20,7 +20,6 @@ public class SlidingSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeLi
     }
 
     private TextView tvLabel;
-    private View vHint;
     private OnSeekBarStatusListener listener;
 
     public SlidingSeekBar(Context context, AttributeSet attrs) {
@@ -29,7 +28,6 @@ public class SlidingSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeLi
 
     public void initSlideToRightUnlock(Context context, TextView tvLabel, View vHint, OnSeekBarStatusListener listener) {
         this.tvLabel = tvLabel;
-        this.vHint = vHint;
         this.listener = listener;
         setProgress(0);
         setOnSeekBarChangeListener(this);
@@ -52,7 +50,6 @@ public class SlidingSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeLi
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         float alpha = 1f - (float) progress / getMax();
         tvLabel.setAlpha(alpha);
-        if (null != vHint) vHint.setAlpha(alpha);
     }
 
     @Override
