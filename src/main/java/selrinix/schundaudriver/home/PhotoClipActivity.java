@@ -38,8 +38,7 @@ public class PhotoClipActivity extends BaseActivity {
         tv_activity_photo_clip_ok = (TextView) findViewById(R.id.tv_activity_photo_clip_ok);
         tv_activity_photo_clip_cancel.setOnClickListener(this);
         tv_activity_photo_clip_ok.setOnClickListener(this);
-        String path = getIntent().getStringExtra("path");
-        bitmap = path == null ? null : new BitmapUtils(this).getSmallBitmap(path, 1600, 1600);
+        bitmap = new BitmapUtils(this).getSmallBitmap(getIntent().getStringExtra("path"), 1600, 1600);
         if (bitmap == null) {
             showToast("图片读取失败");
             finish();

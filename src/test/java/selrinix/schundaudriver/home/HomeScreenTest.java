@@ -79,9 +79,10 @@ public class HomeScreenTest extends HomeTest {
         assertNull(shadowOf(nm).getNotification(111));
         lifecycle(home).pause().stop();
         take();
-        Intent start;
-        while ((start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
-                && !UpdateService.class.getName().equals(start.getComponent().getClassName())) {
+        // the last start is the trip's: an online-time one may come before it, none after the card shows
+        Intent start = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (UpdateService.class.getName().equals(i.getComponent().getClassName())) start = i;
         }
         assertNotNull(start);
         Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
