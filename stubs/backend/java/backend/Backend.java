@@ -125,7 +125,7 @@ public class Backend {
     /** IM users logged in at the relay. */
     final Set<String> imOnline = new HashSet<>();
     public final Map<String, byte[]> files = new HashMap<>();
-    public String versionCode = "100", versionName = "1.0.0", versionText = "";
+    public String versionCode, versionName, versionText;
     public int heartbeatMs = 60000;
     final Random random = new Random();
     int seq = 1000;

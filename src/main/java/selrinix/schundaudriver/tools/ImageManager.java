@@ -62,15 +62,9 @@ public class ImageManager {
      * 把相册返回的图片（data里的地址）存成文件，返回文件路径
      */
     public String getPhotoPath(Intent data) {
-        try {
-            InputStream in = activity.getContentResolver().openInputStream(data.getData());
-            FileOutputStream out = new FileOutputStream(photoFile);
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
-            out.close();
+        try (InputStream in = activity.getContentResolver().openInputStream(data.getData());
+             FileOutputStream out = new FileOutputStream(photoFile)) {
+            Utils.copy(in, out);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -21,6 +21,7 @@ import org.xutils.image.ImageOptions;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -127,17 +128,24 @@ public class Utils {
     }
 
     /**
+     * 把in读完，写到out
+     */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[4096];
+        int len;
+        while ((len = in.read(buffer)) != -1) {
+            out.write(buffer, 0, len);
+        }
+    }
+
+    /**
      * 读取assets下的文件
      */
     public static String getJson(String fileName, Context context) {
         try {
             InputStream in = context.getAssets().open(fileName);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                bos.write(buffer, 0, len);
-            }
+            copy(in, bos);
             in.close();
             return bos.toString("UTF-8");
         } catch (IOException e) {
