@@ -31,6 +31,7 @@ final class Accounts {
             if (!phone.matches("1\\d{10}")) throw new Fail("1", "请输入正确的手机号码");
             if (b.byPhone(phone) != null) throw new Fail("3", "该手机号已注册");
             if (r.p("password").isEmpty()) throw new Fail("5", "请输入登录密码");
+            code(b, phone, r.p("code"));
             Driver d = new Driver();
             int id = 0;
             for (String k : b.drivers.keySet()) id = Math.max(id, Integer.parseInt(k));
@@ -50,8 +51,7 @@ final class Accounts {
         });
         b.on("/login_msg/loginDriver_Msg", r -> {
             Driver d = known(b, r.p("phone"));
-            if (r.p("code").isEmpty() || !r.p("code").equals(b.codes.get(d.phone))) throw new Fail("6", "验证码错误");
-            b.codes.remove(d.phone);
+            code(b, d.phone, r.p("code"));
             return ok("message", "登录成功", "user", user(b, d));
         });
         b.on("/register_vc/examinpass", r -> {
@@ -63,6 +63,7 @@ final class Accounts {
             Driver d = known(b, r.p("phone"));
             if (r.p("password").isEmpty()) throw new Fail("5", "请输入登录密码");
             if ("1".equals(r.p("type")) && !d.password.equals(r.p("oldPassword"))) throw new Fail("7", "原密码错误");
+            if ("2".equals(r.p("type"))) code(b, d.phone, r.p("code"));
             d.password = r.p("password");
             return ok("message", "密码修改成功", "user", user(b, d));
         });
@@ -193,6 +194,12 @@ final class Accounts {
         Driver d = known(b, phone);
         if (!d.password.equals(password)) throw new Fail("2", "密码错误");
         return d;
+    }
+
+    /** The SMS code last sent to phone must come with the request; it is then used up. */
+    static void code(Backend b, String phone, String code) {
+        if (code.isEmpty() || !code.equals(b.codes.get(phone))) throw new Fail("6", "验证码错误");
+        b.codes.remove(phone);
     }
 
     static Driver known(Backend b, String phone) {

@@ -29,6 +29,7 @@ final class Extras {
         b.on("/other_vc/savePayPassword", r -> {
             Driver d = r.driver();
             if (r.p("payPassword").isEmpty()) throw new Fail("40", "请输入支付密码");
+            if ("2".equals(r.p("typeId"))) Accounts.code(b, d.phone, r.p("code"));
             d.payPassword = r.p("payPassword");
             return ok("message", "支付密码设置成功");
         });

@@ -72,6 +72,8 @@ public class LanguageAdapter extends BaseAdapter {
             }
         }
 
+        // 复用的选框先去掉上一行的监听，否则setChecked会改掉上一行的选择
+        holderView.cb_item_activity_language_edit.setOnCheckedChangeListener(null);
         holderView.cb_item_activity_language_edit.setChecked(languageEntityList.get(position).isSelect);
         holderView.cb_item_activity_language_edit.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

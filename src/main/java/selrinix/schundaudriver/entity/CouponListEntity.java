@@ -16,8 +16,11 @@ public class CouponListEntity extends BaseEntity {
 	@Override
 	public void initWithJson(JSONObject jsonObject) {
 		// Appends to couponEntities without clearing it, so a second call adds the same coupons
-		// again; each element of "list" becomes one coupon.
+		// again; each element of "list" becomes one coupon, and a missing "list" adds none.
 		JSONArray couponsJsonArray = optJSONArray(jsonObject,"list");
+		if (couponsJsonArray == null) {
+			return;
+		}
 		for (int i=0 ; i<couponsJsonArray.length(); i++){
 			CouponEntity couponEntity = new CouponEntity();
 			couponEntity.initWithJson(optJSONObject(couponsJsonArray, i));

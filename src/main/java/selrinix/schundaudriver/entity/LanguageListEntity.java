@@ -26,6 +26,10 @@ public class LanguageListEntity extends BaseEntity {
 			listindex[i] = jsonArray.optString(i);
 		}
 		jsonArray = optJSONArray(jsonObject, "list");
+		// A missing list leaves both lists empty.
+		if (jsonArray == null) {
+			return;
+		}
 		for (int i = 0; i < jsonArray.length(); i++) {
 			LanguageEntity languageEntity = new LanguageEntity();
 			languageEntity.initWithJson(optJSONObject(jsonArray, i));

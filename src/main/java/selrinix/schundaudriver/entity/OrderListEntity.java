@@ -18,6 +18,10 @@ public class OrderListEntity extends BaseEntity {
     @Override
     public void initWithJson(JSONObject json) {
         JSONArray jsonArray = optJSONArray(json, "list");
+        // A missing "list" adds no rows.
+        if (jsonArray == null) {
+            return;
+        }
         for (int i = 0; i < jsonArray.length(); i++) {
             OrderEntity orderEntity = new OrderEntity();
             orderEntity.initWithJson(optJSONObject(jsonArray, i));

@@ -104,6 +104,8 @@ public class ActivityComment extends BaseActivity {
                     {
                         e.printStackTrace();
                     }
+                } else {
+                    response.close();
                 }
 
 

@@ -814,11 +814,12 @@ public class ActivityHome extends BaseActivity implements GeocodeSearch.OnGeocod
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Removes the IM listener, logs out, and stops the location loops before the map is
-        // destroyed.
+        // Removes the IM listener, logs out, and stops the location loops and the sensor before
+        // the map is destroyed.
         EMClient.getInstance().chatManager().removeMessageListener(msgListener);
         EMClient.getInstance().logout(true);
         setThreadlock(false);
+        mSensorHelper.unRegisterSensorListener();
         mMapView.onDestroy();
         mMapView = null;
         if (gpsDialog != null) {
@@ -981,8 +982,9 @@ public class ActivityHome extends BaseActivity implements GeocodeSearch.OnGeocod
                     qxroute();
                     // Needs a location in bdLocation.
                     aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude()), 18));
-                    // Ends the location-to-passenger loop.
+                    // Ends the location-to-passenger loop and re-arms the near-pickup prompt.
                     SendLocationStatus = false;
+                    drivernotify = true;
                     break;
                 default:
                     break;
@@ -1034,9 +1036,9 @@ public class ActivityHome extends BaseActivity implements GeocodeSearch.OnGeocod
             LatLng rLatLng = new LatLng(Double.parseDouble(orderInfoEntity.startlat), Double.parseDouble(orderInfoEntity.startlon));
             float distance = AMapUtils.calculateLineDistance(rLatLng, myLatLng);
             // Between 50 and 100 m, exclusive, the distance is spoken on every location. Under 50
-            // m the arrival prompt plays once, and drivernotify is re-armed in pay for the next
-            // order. Exactly 50 m speaks nothing. distance is a float, so it is spoken with its
-            // decimals.
+            // m the arrival prompt plays once, and drivernotify is re-armed in pay or a cancel for
+            // the next order. Exactly 50 m speaks nothing. distance is a float, so it is spoken
+            // with its decimals.
             if (distance < 100 && distance > 50) {
                 SpeechUtils.getSpeechUtils(this).speak("距离" + distance + "米到达上车点，乘客上车后请滑动上车按钮开始计费");
             } else if (distance < 50 && drivernotify == true) {
@@ -1786,13 +1788,8 @@ public class ActivityHome extends BaseActivity implements GeocodeSearch.OnGeocod
 
     private void contrast(AppVersionEntity appVersionEntity) {
         tv_activity_home_menu_version.setText("Version : " + VersionNameUtil.getVersionName(context));
-        String[] splitString = appVersionEntity.versionid.split("\\.");
-        // versionid must have at least three dot-separated integer parts, or this throws. The
-        // parts are weighted 100, 10 and 1, so "2.3.4" gives 234, which is compared with the local
-        // version code. This matches plain version order only while the second and third parts
-        // stay within 0 to 9.
-        int serverCode = Integer.parseInt(splitString[0]) * 100 + Integer.parseInt(splitString[1]) * 10 + Integer.parseInt(splitString[2]);
-        if (VersionNameUtil.getVersionCode(context) < serverCode) {
+        // versionid is compared with the installed version name part by part.
+        if (VersionNameUtil.isNewer(VersionNameUtil.getVersionName(context), appVersionEntity.versionid)) {
             UpdateAppActivity.launchActivity(this, appVersionEntity);
         }
     }

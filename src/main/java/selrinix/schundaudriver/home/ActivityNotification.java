@@ -79,8 +79,8 @@ public class ActivityNotification extends BaseActivity implements AdapterView.On
         if (tag == 63) {
             NotificationListEntity notificationListEntity = (NotificationListEntity) baseEntity;
             if (!Utils.isEmpty(notificationListEntity.notificationEntities)) {
-                // Page 0 replaces the list only when it has items. An empty page 0 leaves any
-                // earlier rows in place and shows ll_nothing.
+                // Page 0 replaces the list. An empty page 0 clears earlier rows and shows
+                // ll_nothing.
                 if (pageIndex == 0) {
                     notificationEntities.clear();
                 }
@@ -90,6 +90,8 @@ public class ActivityNotification extends BaseActivity implements AdapterView.On
                 ll_nothing.setVisibility(View.GONE);
             } else {
                 if (pageIndex == 0) {
+                    notificationEntities.clear();
+                    adapterNotfication.notifyDataSetChanged();
                     ll_nothing.setVisibility(View.VISIBLE);
                 } else {
                     ll_nothing.setVisibility(View.GONE);

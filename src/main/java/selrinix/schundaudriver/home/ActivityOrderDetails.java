@@ -245,9 +245,9 @@ public class ActivityOrderDetails extends BaseActivity implements CompoundButton
                         bt_4.setChecked(true);
                         orderDetailsEntity.textComment .replace("###"+bt_4.getText().toString().trim(),"");
                     }
-                    // the free-text part follows the "@@@" marker
+                    // the free-text part is all that follows the first "@@@" marker
                     if (orderDetailsEntity.textComment.contains("@@@")){
-                        String [] s= orderDetailsEntity.textComment.split("@@@");
+                        String [] s= orderDetailsEntity.textComment.split("@@@", 2);
                         et_order_details.setText(s[1]);
                     }
                     break;

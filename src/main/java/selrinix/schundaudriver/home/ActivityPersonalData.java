@@ -50,9 +50,9 @@ public class ActivityPersonalData extends BaseActivity {
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        if (view == iv_personal_qrcode) {
-            // With no stored QR code URL, ask the server to create one (tag 76). Otherwise open
-            // the existing image directly.
+        if (view == iv_personal_qrcode && driverInfoEntity != null) {
+            // Until the profile has arrived a tap does nothing. With no stored QR code URL, ask
+            // the server to create one (tag 76). Otherwise open the existing image directly.
             if (TextUtils.isEmpty(driverInfoEntity.getqRCodeUrl())) {//刚开始用户没有二维码
                 RequestParams requestParams = new RequestParams(getUrl("/shareRecommend/createQRCode"));
                 requestParams.addBodyParameter("userId", UserEntity.id);

@@ -23,6 +23,7 @@ import selrinix.schundaudriver.login.UpdateAppActivity;
 import selrinix.schundaudriver.tools.CloseMe;
 import selrinix.schundaudriver.tools.LoadingDialog;
 import selrinix.schundaudriver.tools.PreferenceUtils;
+import selrinix.schundaudriver.tools.VersionNameUtil;
 
 /**
  * 设置界面
@@ -107,20 +108,14 @@ public class ActivitySetting extends BaseActivity {
     }
 
     /**
-     * Turns the server version string into a number to compare with versionCode. "1.2.3" gives
-     * 1*100 + 2*10 + 3 = 123, so an installed versionCode of 122 opens the update screen and 123
-     * shows the up-to-date toast.
+     * Compares the server version with the installed versionName part by part, so "1.2.3" opens
+     * the update screen over an installed "1.2.2" and "1.2.3" shows the up-to-date toast.
      */
     private void contrast(AppVersionEntity appVersionEntity) {
         PackageManager packageManager = getPackageManager();
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
-            // versionid needs at least three dot-separated integers. split takes a regex, so the
-            // dot is escaped.
-            String[] s = appVersionEntity.versionid.split("\\.");
-            int serverVersion = Integer.parseInt(s[0]) * 100 + Integer.parseInt(s[1]) * 10 + Integer.parseInt(s[2]);
-
-            if (packageInfo.versionCode < serverVersion) {
+            if (VersionNameUtil.isNewer(packageInfo.versionName, appVersionEntity.versionid)) {
                 UpdateAppActivity.launchActivity(this, appVersionEntity);
             } else {
                 Toast.makeText(this, "当前已经是最新版本", Toast.LENGTH_SHORT).show();

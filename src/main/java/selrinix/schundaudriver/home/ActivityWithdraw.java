@@ -112,6 +112,7 @@ public class ActivityWithdraw extends BaseActivity {
         if (Utils.isEmpty(et_activity_withdraw_username)) showToast("请输入提现账号，并认真核对填写账号");
         else if (Utils.isEmpty(et_activity_withdraw_name)) showToast("请输入提现账户所有人的真实姓名");
         else if (Utils.isEmpty(et_activity_withdraw_money)) showToast("请输入提现金额");
+        else if (!Utils.getString(et_activity_withdraw_money).matches("\\d+\\.?\\d*|\\.\\d+")) showToast("请输入提现金额");
         else if (Float.parseFloat(Utils.getString(et_activity_withdraw_money)) > Float.parseFloat(balanceEntity.account_money))
             showToast("超出可提现金额");
         else if (Float.parseFloat(Utils.getString(et_activity_withdraw_money)) <= 0) showToast("不允许提现金额小于等于零");
@@ -136,10 +137,11 @@ public class ActivityWithdraw extends BaseActivity {
         super.onSuccess(baseEntity, Tag);
         if (21 == Tag) {
             balanceEntity = (BalanceEntity) baseEntity;
-            // A positive balance is prefilled as the amount. Otherwise the submit button and
-            // amount field are disabled and greyed.
+            // A positive balance is prefilled as the amount unless the driver has typed one.
+            // Otherwise the submit button and amount field are disabled and greyed.
             if (Float.parseFloat(balanceEntity.account_money) > 0) {
-                et_activity_withdraw_money.setText(balanceEntity.account_money);// 提现金额
+                if (Utils.isEmpty(et_activity_withdraw_money))
+                    et_activity_withdraw_money.setText(balanceEntity.account_money);// 提现金额
                 tv_activity_withdraw_balance.setText("您有" + balanceEntity.account_money +"元可提现");//金额提示
             } else {
                 tv_activity_withdraw_submit.setText("该金额不足以提现");

@@ -52,6 +52,10 @@ public class ActivityDrivingLicence extends BaseActivity {
         setTitleLeft(false, -1, "");
         inflateLaout(R.layout.activity_driving_licence);
         mUserEntity = (UserEntity) getIntent().getSerializableExtra(USER_DATA_KEY);
+        // 重建后相机或相册的结果仍会回到这里
+        if (null != savedInstanceState) {
+            imageManager = new ImageManager(this, false);
+        }
     }
 
     @Override

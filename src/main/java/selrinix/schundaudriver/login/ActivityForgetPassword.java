@@ -107,6 +107,7 @@ public class ActivityForgetPassword extends BaseActivity {
             params.addBodyParameter("type", "2");
             params.addBodyParameter("phone", Utils.getString(et_activity_forget_password_phone));
             params.addBodyParameter("password", psw);
+            params.addBodyParameter("code", Utils.getString(et_activity_forget_password_code));
 
             onRequestPost(61, params, new UserEntity());
         }
@@ -123,7 +124,7 @@ public class ActivityForgetPassword extends BaseActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    for (int i = 60; i > -2; i--) {
+                    for (int i = 60; i > -2 && !isFinishing(); i--) {
                         handler.sendEmptyMessage(i);
                         try {
                             Thread.sleep(1000);

@@ -268,7 +268,7 @@ public class ActivityLogin extends BaseActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    for (int i = 60; i > -2; i--) {
+                    for (int i = 60; i > -2 && !isFinishing(); i--) {
                         handler.sendEmptyMessage(i);
                         try {
                             Thread.sleep(1000);
@@ -379,7 +379,7 @@ public class ActivityLogin extends BaseActivity {
                     }, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            login();
+                            ActivityCompat.requestPermissions(ActivityLogin.this, permissions, REQUEST_PERMISSION_CODE);
                         }
                     });
         } else {

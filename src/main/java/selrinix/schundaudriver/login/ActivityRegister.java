@@ -82,7 +82,7 @@ public class ActivityRegister extends BaseActivity {
             tv_activity_register_code.setClickable(false);
             new Thread(new Runnable() {
                 public void run() {
-                    for (int i = 60; i > -2; i--) {
+                    for (int i = 60; i > -2 && !isFinishing(); i--) {
                         handler.sendEmptyMessage(i);
                         try {
                             Thread.sleep(1000);
@@ -161,6 +161,7 @@ public class ActivityRegister extends BaseActivity {
             requestParams.addBodyParameter("password", psw);
             requestParams.addBodyParameter("drivertype", "1");
             requestParams.addBodyParameter("recommenderPhone", tuiphone);
+            requestParams.addBodyParameter("code", Utils.getString(et_activity_register_code));
             onRequestPost(62, requestParams, new UserEntity());
         }
     }

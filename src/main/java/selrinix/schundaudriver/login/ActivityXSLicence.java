@@ -57,12 +57,13 @@ public class ActivityXSLicence extends BaseActivity implements PublicInterface {
     private final int pos_xs = 0,pos_mancar = 1;
     /**
      * Records which photo slot was tapped. The camera, album and crop results come back later, and
-     * the crop size and target ImageView depend on it.
+     * the crop size and target ImageView depend on it; it is saved with the instance state.
      */
     private int nowpos;
     private SelectPicPopupWindow menuWindow;
     private TextView tv_activity_xs_licence_submit,tv_activity_xs_licence_brand;
     private static final String USER_DATA_KEY = "userDataKey";
+    private static final String NOWPOS_KEY = "nowpos";
     private ImageManager imageManager;
     private static final int REQUEST_CAMERA_CODE = 520;
     private LinearLayout ll_1;
@@ -76,9 +77,11 @@ public class ActivityXSLicence extends BaseActivity implements PublicInterface {
         setTitleLeft(false, -1, "");
         inflateLaout(R.layout.activity_xs_licence);
         // A bundle is present only when recreated; then it overwrites whatever launchActivity left
-        // in the static field.
+        // in the static field, and a camera or album result may still come back to this instance.
         if (null != savedInstanceState) {
             mUserEntity = (UserEntity) savedInstanceState.getSerializable(USER_DATA_KEY);
+            nowpos = savedInstanceState.getInt(NOWPOS_KEY);
+            imageManager = new ImageManager(this, false);
         }
     }
 
@@ -212,7 +215,7 @@ public class ActivityXSLicence extends BaseActivity implements PublicInterface {
         if (1 == requestCode) {
             if (resultCode == RESULT_OK) {
                 // Both the camera path and the album path below are read from the result intent
-                // through imageManager, which exists only after permission.
+                // through imageManager, which exists after permission or a recreation.
                 String cameraPath = imageManager.getCameraPath(data);
                 startClipActivity(cameraPath);
             }
@@ -359,6 +362,7 @@ public class ActivityXSLicence extends BaseActivity implements PublicInterface {
         // Pairs with the restore in init. Without it a recreated activity would see whatever the
         // static field holds.
         outState.putSerializable(USER_DATA_KEY,mUserEntity);
+        outState.putInt(NOWPOS_KEY,nowpos);
     }
 
     @Override

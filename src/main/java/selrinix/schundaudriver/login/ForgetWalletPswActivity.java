@@ -85,6 +85,7 @@ public class ForgetWalletPswActivity extends BaseActivity {
             params.addBodyParameter("payPassword", Utils.getnewsPsw(psw));
             // 1: 设置支付密码, 2: 修改支付密码
             params.addBodyParameter("typeId", "2");
+            params.addBodyParameter("code", Utils.getString(et_activity_forget_wallet_psw_code));
             onRequestPost(66, params, new MsgEntity());
         }
     }

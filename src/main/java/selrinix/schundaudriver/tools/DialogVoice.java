@@ -98,6 +98,10 @@ public class DialogVoice implements View.OnClickListener,View.OnTouchListener{
                         Log.i("panther",easeVoiceRecorder.getVoiceFilePath());
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    tv_dialog_voice_record.setText("按住录音");
+                    easeVoiceRecorder.discardRecording();
+                    break;
             }
             return true;
         }else{

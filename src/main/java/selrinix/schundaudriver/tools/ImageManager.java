@@ -16,6 +16,7 @@ import java.io.InputStream;
 /**
  * 选择图片：创建即弹出“拍照/从相册选择”，结果回到页面的onActivityResult（1：拍照，0：相册）。
  * 拍照的图片从返回的Intent里取，相册选中的图片从返回的地址读出，写到photoFile。
+ * 页面重建后用ImageManager(activity, false)读取结果，不再弹出选择。
  */
 public class ImageManager {
     private static final int REQUEST_CAMERA = 1;
@@ -25,10 +26,17 @@ public class ImageManager {
     private final Activity activity;
 
     public ImageManager(final Activity activity) {
+        this(activity, true);
+    }
+
+    public ImageManager(final Activity activity, boolean choose) {
         this.activity = activity;
         File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         cameraFile = new File(dir, "camera.jpg");
         photoFile = new File(dir, "photo.jpg");
+        if (!choose) {
+            return;
+        }
         new AlertDialog.Builder(activity).setItems(new String[]{"拍照", "从相册选择"}, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

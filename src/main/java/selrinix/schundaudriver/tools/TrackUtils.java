@@ -43,9 +43,8 @@ public class TrackUtils {
             }
         } else {
             float attachAngle = 0;
-            // A negative product means B lies west of A, which needs the half turn that atan alone
-            // cannot give.
-            if ((B.latitude - A.latitude) * slope < 0) {
+            // B west of A needs the half turn that atan alone cannot give.
+            if (B.longitude < A.longitude) {
                 attachAngle = 180;
             }
             angle = (double) (attachAngle + Math.atan(slope) / Math.PI * 180) - 90;

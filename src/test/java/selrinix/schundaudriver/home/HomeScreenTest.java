@@ -14,6 +14,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowSensor;
 
 import selrinix.schundaudriver.R;
 import selrinix.schundaudriver.login.ActivityWeb;
@@ -73,6 +76,8 @@ public class HomeScreenTest extends HomeTest {
     /** Job 25. */
     @Test
     public void tripNotificationOnlyWhileHomeIsHidden() throws Exception {
+        SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
         openHome();
         NotificationManager nm = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
         online();
@@ -91,6 +96,10 @@ public class HomeScreenTest extends HomeTest {
         assertEquals("天安门", ((TextView) shown.findViewById(R.id.tv_2)).getText().toString());
         lifecycle(home).restart().resume();
         assertNull(shadowOf(nm).getNotification(111));
+        // closed, home lets go of the orientation sensor
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        lifecycle(home).pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     /** Job 26; a blacklisted driver is not put online. */

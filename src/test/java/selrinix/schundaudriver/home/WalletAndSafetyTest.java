@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -148,6 +149,10 @@ public class WalletAndSafetyTest extends AppTest {
         type(w, R.id.et_activity_withdraw_money, "");
         pay(w, "246810");
         waitForToast("请输入提现金额");
+        ShadowToast.reset();
+        type(w, R.id.et_activity_withdraw_money, ".");
+        pay(w, "246810");
+        waitForToast("请输入提现金额");
         type(w, R.id.et_activity_withdraw_money, "350.01");
         pay(w, "246810");
         waitForToast("超出可提现金额");
@@ -156,6 +161,10 @@ public class WalletAndSafetyTest extends AppTest {
         waitForToast("不允许提现金额小于等于零");
 
         type(w, R.id.et_activity_withdraw_money, "100");
+        // back from a short leave, the typed amount stays
+        lifecycle(w).pause().resume();
+        settle();
+        assertEquals("100", text(w, R.id.et_activity_withdraw_money));
         pay(w, "135790");
         waitForToast("支付密码错误");
         d.balance = 60;
@@ -239,6 +248,7 @@ public class WalletAndSafetyTest extends AppTest {
         click(f, R.id.tv_activity_forget_wallet_psw_submit);
         waitForToast("支付密码修改成功");
         assertEquals(Utils.getnewsPsw("975310"), backend.driver(PHONE).payPassword);
+        assertFalse("the request carried the code", backend.codes.containsKey(PHONE));
     }
 
     private static void confirm() {

@@ -117,6 +117,7 @@ public class AccountTest extends AppTest {
         Backend.Driver d = backend.driver("13900000009");
         assertEquals(PHONE, d.recommender);
         assertEquals(Utils.getnewsPsw("abc123"), d.password);
+        assertFalse("the request carried the code", backend.codes.containsKey("13900000009"));
     }
 
     /** Job 5; the old password then gets the backend's message. */
@@ -137,6 +138,7 @@ public class AccountTest extends AppTest {
         click(reset, R.id.tv_activity_forget_password_reset);
         waitForToast("密码重置成功");
         assertTrue(reset.isFinishing());
+        assertFalse("the request carried the code", backend.codes.containsKey(PHONE));
 
         ActivityLogin again = open(ActivityLogin.class);
         assertEquals("654321", text(again, R.id.et_activity_login_psw));

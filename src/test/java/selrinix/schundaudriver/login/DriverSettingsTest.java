@@ -78,6 +78,9 @@ public class DriverSettingsTest extends AppTest {
         ActivityLanguageEdit.launchActivity(from, "ActivityPersonalData");
         ActivityLanguageEdit screen = next(from, ActivityLanguageEdit.class);
         waitUntil("language lists", () -> count(screen, R.id.gv_activity_language_edit_c) == 3);
+        // a box recycled from the row of 普通话 for the row of 粤语 leaves 普通话 chosen
+        GridView c = screen.findViewById(R.id.gv_activity_language_edit_c);
+        c.getAdapter().getView(1, c.getAdapter().getView(0, null, c), c);
         assertTrue(language(screen, R.id.gv_activity_language_edit_c, "普通话").isChecked());
         assertTrue(language(screen, R.id.gv_activity_language_edit_f, "英语").isChecked());
         language(screen, R.id.gv_activity_language_edit_f, "英语").performClick();

@@ -2,6 +2,8 @@ package selrinix.schundaudriver.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -62,6 +65,10 @@ public class OnboardingTest extends AppTest {
             data.setData(uri);
         }
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, data);
+        crop(form);
+    }
+
+    private static void crop(Activity form) {
         PhotoClipActivity clip = next(form, PhotoClipActivity.class);
         click(clip, R.id.tv_activity_photo_clip_ok);
         shadowOf(form).receiveResult(clip.getIntent(), shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
@@ -172,5 +179,21 @@ public class OnboardingTest extends AppTest {
         assertPicked("car_2.jpg");
         assertTrue(backend.files.containsKey("mancar_2.jpg"));
         assertEquals("1", driver.examstaus);
+    }
+
+    /** Job 8: recreated while the camera is open, the form still puts the picture in the tapped slot. */
+    @Test
+    public void vehicleLicencePhotoSurvivesRecreation() {
+        driver.lisence_car_status = "0";
+        ActivityXSLicence form = login("13800000002", "123456", ActivityXSLicence.class);
+        click(form, R.id.iv_activity_mancar);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        shadowOf(form).getNextStartedActivity();
+        ActivityXSLicence again = (ActivityXSLicence) lifecycle(form).recreate().get();
+        Intent data = new Intent().putExtra("data", Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888));
+        shadowOf(again).callOnActivityResult(1, Activity.RESULT_OK, data);
+        crop(again);
+        assertNotNull(ReflectionHelpers.getField(again, "mancarBitmap"));
+        assertNull(ReflectionHelpers.getField(again, "xsBitmap"));
     }
 }

@@ -3,6 +3,7 @@ package selrinix.schundaudriver.side;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -33,6 +35,9 @@ import javax.imageio.ImageIO;
 
 import selrinix.schundaudriver.AppTest;
 import selrinix.schundaudriver.R;
+import selrinix.schundaudriver.entity.CouponListEntity;
+import selrinix.schundaudriver.entity.LanguageListEntity;
+import selrinix.schundaudriver.entity.OrderListEntity;
 import selrinix.schundaudriver.home.ActivityAddressWrite;
 import selrinix.schundaudriver.home.ActivityComment;
 import selrinix.schundaudriver.home.ActivityCoupon;
@@ -57,6 +62,11 @@ public class SideScreensTest extends AppTest {
         click(home, R.id.lv_activity_home_menu_setting);
         ActivitySetting setting = next(home, ActivitySetting.class);
 
+        click(setting, R.id.tv_activity_setting_versions);
+        waitForToast("当前已经是最新版本");
+        // compared part by part: 0.11.0 is older than the installed 1.0.0
+        backend.call("/control/appversion", "versionName", "0.11.0", "versionCode", "11", "text", "旧版");
+        ShadowToast.reset();
         click(setting, R.id.tv_activity_setting_versions);
         waitForToast("当前已经是最新版本");
         backend.call("/control/appversion", "versionName", "1.2.0", "versionCode", "120", "text", "修复问题");
@@ -109,6 +119,13 @@ public class SideScreensTest extends AppTest {
         backend.driver(PHONE).qrcode = "";
         click(data, R.id.iv_personal_qrcode);
         assertEquals(url, started(data, ActivityQrcode.class).getStringExtra("imgurl"));
+
+        // without a network the driver info never arrives, and a tap on the code does nothing
+        System.setProperty("server.url", "http://127.0.0.1:9/ssm");
+        ActivityPersonalData offline = open(ActivityPersonalData.class);
+        settle();
+        click(offline, R.id.iv_personal_qrcode);
+        assertNull(shadowOf(offline).getNextStartedActivity());
     }
 
     /** Job 40. */
@@ -160,6 +177,21 @@ public class SideScreensTest extends AppTest {
         String valid = new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(
                 (String) backend.coupons.get(1).get("validtime"))));
         assertEquals("有效期至：" + valid, rows(list, R.id.tv_item_adapter_coupon_validity).get(1));
+    }
+
+    /** A reply without its list gives no coupons, languages or orders. */
+    @Test
+    public void repliesWithoutAListParseAsEmpty() throws Exception {
+        JSONObject reply = new JSONObject("{\"err_no\":\"0\"}");
+        CouponListEntity coupons = new CouponListEntity();
+        coupons.initWithJson(reply);
+        assertTrue(coupons.couponEntities.isEmpty());
+        LanguageListEntity languages = new LanguageListEntity();
+        languages.initWithJson(reply);
+        assertTrue(languages.languageEntityListC.isEmpty() && languages.languageEntityListF.isEmpty());
+        OrderListEntity orders = new OrderListEntity();
+        orders.initWithJson(reply);
+        assertTrue(orders.orderEntities.isEmpty());
     }
 
     /** Job 43. */
