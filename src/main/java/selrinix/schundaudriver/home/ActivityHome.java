@@ -51,6 +51,7 @@ import com.amap.api.maps.model.HeatmapTileProvider;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps.model.TileOverlay;
 import com.amap.api.maps.model.TileOverlayOptions;
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
@@ -230,6 +231,7 @@ public class ActivityHome extends BaseActivity implements GeocodeSearch.OnGeocod
     private AMapLocationClient mlocationClient;
     private LocationSource.OnLocationChangedListener mListener;
     private SensorEventHelper mSensorHelper;
+    private TileOverlay heatOverlay;
     private AMapLocationClientOption mLocationOption;
     private boolean isGoToGPSSetting = false;
     private Dialog gpsDialog = null;
@@ -959,7 +961,11 @@ public class ActivityHome extends BaseActivity implements GeocodeSearch.OnGeocod
                     HeatmapTileProvider heatmapTileProvider = builder.build();
                     TileOverlayOptions tileOverlayOptions = new TileOverlayOptions();
                     tileOverlayOptions.tileProvider(heatmapTileProvider);
-                    aMap.addTileOverlay(tileOverlayOptions);
+                    // the new heat map replaces the one drawn before
+                    if (heatOverlay != null) {
+                        heatOverlay.remove();
+                    }
+                    heatOverlay = aMap.addTileOverlay(tileOverlayOptions);
                     break;
                 case 801:
                     // When the driver is not yet out, IM login runs first; its success callback

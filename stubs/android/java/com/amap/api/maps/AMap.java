@@ -10,6 +10,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
+import com.amap.api.maps.model.TileOverlay;
 import com.amap.api.maps.model.TileOverlayOptions;
 
 import java.util.ArrayList;
@@ -88,8 +89,9 @@ public class AMap {
         return polyline;
     }
 
-    public void addTileOverlay(TileOverlayOptions options) {
+    public TileOverlay addTileOverlay(TileOverlayOptions options) {
         tileOverlays.add(options);
+        return new TileOverlay(this, options);
     }
 
     public void clear() {
