@@ -35,10 +35,8 @@ import selrinix.schundaudriver.tools.DialogUtil;
 import selrinix.schundaudriver.widget.dialog.BackstagePopupWindow;
 import selrinix.schundaudriver.widget.dialog.BlackFlagPopWindow;
 
-/** Jobs 23-27. */
 public class HomeScreenTest extends HomeTest {
 
-    /** Job 23. */
     @Test
     public void bothNavigationButtonsShowTheDriveRoute() throws Exception {
         openHome();
@@ -59,7 +57,6 @@ public class HomeScreenTest extends HomeTest {
         assertEquals("预计6分钟", text(toEnd, R.id.tv_activity_ifly_voice_duration));
     }
 
-    /** Job 24. */
     @Test
     public void lockedScreenShowsAlarmWithRouteTimeAndAddresses() throws Exception {
         openHome();
@@ -73,7 +70,6 @@ public class HomeScreenTest extends HomeTest {
         assertTrue(text(alarm, R.id.tv_activity_alarm_handler_time).matches("\\d\\d:\\d\\d"));
     }
 
-    /** Job 25. */
     @Test
     public void tripNotificationOnlyWhileHomeIsHidden() throws Exception {
         SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
@@ -102,7 +98,7 @@ public class HomeScreenTest extends HomeTest {
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
-    /** Job 26; a blacklisted driver is not put online. */
+    /** A blacklisted driver is not put online. */
     @Test
     public void whitelistNoticeOnNewVersionAndBlacklistNotice() {
         SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("WhiteList", Context.MODE_PRIVATE);
@@ -134,7 +130,6 @@ public class HomeScreenTest extends HomeTest {
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
     }
 
-    /** Job 27. */
     @Test
     public void drawerEntriesOpenTheirScreensAndDotFollowsPushFlag() {
         backend.call("/control/notify", "title", "系统升级", "content", "今晚系统升级");

@@ -45,7 +45,7 @@ import selrinix.schundaudriver.tools.PreferenceUtils;
 import selrinix.schundaudriver.tools.SpeechUtils;
 import selrinix.schundaudriver.tools.Utils;
 
-/** Jobs 15-22, each from the login of the seeded approved driver. */
+/** Trip screens, each from the login of the seeded approved driver. */
 public class HomeTripTest extends HomeTest {
 
     private static List<String> spoken() {
@@ -80,7 +80,6 @@ public class HomeTripTest extends HomeTest {
         assertEquals(c.getString("timemin") + "分钟", text(home, R.id.tv_activity_home_sj));
     }
 
-    /** Job 15. */
     @Test
     public void goOnlineShowsOnlineTimeAndGoOfflineLogsOut() {
         Backend.Driver d = backend.driver(PHONE);
@@ -111,7 +110,6 @@ public class HomeTripTest extends HomeTest {
         assertTrue(home.isFinishing());
     }
 
-    /** Job 16. */
     @Test
     public void positionsMoveMarkerUploadAndLoadHeatMap() throws Exception {
         openHome();
@@ -145,7 +143,6 @@ public class HomeTripTest extends HomeTest {
         assertAt(39.9130, 116.4020, map.cameraTarget);
     }
 
-    /** Job 16 without GPS. */
     @Test
     public void gpsOffAsksToOpenLocationSettings() {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
@@ -159,7 +156,6 @@ public class HomeTripTest extends HomeTest {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
     }
 
-    /** Job 17. */
     @Test
     public void newerVersionOpensUpdateScreenThatDownloadsFromServer() {
         backend.call("/control/appversion", "versionName", "1.0.1", "versionCode", "101", "text", "修复已知问题");
@@ -173,7 +169,7 @@ public class HomeTripTest extends HomeTest {
         assertEquals(backend.url() + "/files/driver-1.0.1.apk", c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI)));
     }
 
-    /** Job 18; with an equal version (job 17) nothing opens. */
+    /** With an equal version nothing opens. */
     @Test
     public void splashPictureIsSavedAndShownOnNextLaunch() {
         openHome();
@@ -186,7 +182,6 @@ public class HomeTripTest extends HomeTest {
         waitUntil("splash shown", () -> splash.getDrawable() instanceof BitmapDrawable);
     }
 
-    /** Job 19. */
     @Test
     public void dispatchedOrderIsTakenAndCancelledWithinCountdown() throws Exception {
         openHome();
@@ -210,7 +205,6 @@ public class HomeTripTest extends HomeTest {
         assertFalse(shown(R.id.ll_activity_home_head_sj));
     }
 
-    /** Job 20. */
     @Test
     public void passengerCancelReturnsToWaiting() throws Exception {
         openHome();
@@ -221,7 +215,6 @@ public class HomeTripTest extends HomeTest {
         assertTrue(spoken().contains("对方已取消订单"));
     }
 
-    /** Job 21. */
     @Test
     public void tripFromPickupToDeliveryShowsServerFare() throws Exception {
         openHome();
@@ -256,7 +249,7 @@ public class HomeTripTest extends HomeTest {
         return id;
     }
 
-    /** Job 22: on the way to the pickup. */
+    /** On the way to the pickup. */
     @Test
     public void restoresLegToPickup() throws Exception {
         String id = runningOrder(false);
@@ -273,7 +266,7 @@ public class HomeTripTest extends HomeTest {
         waitUntil("waiting", () -> !shown(R.id.ll_activity_home_head_sj));
     }
 
-    /** Job 22: passenger aboard. */
+    /** Passenger aboard. */
     @Test
     public void restoresPassengerAboardWithFare() throws Exception {
         String id = runningOrder(true);
@@ -285,7 +278,7 @@ public class HomeTripTest extends HomeTest {
         assertRouteTo(39.936, 116.400);
     }
 
-    /** Job 22: online without a running ride. */
+    /** Online without a running ride. */
     @Test
     public void restoreWithoutRunningLegPutsOnlineDriverBackOnline() {
         backend.call("/main_vc/driver_outcar", "driverid", "1", "status", "2", "latitude", "39.900", "longitude", "116.400");

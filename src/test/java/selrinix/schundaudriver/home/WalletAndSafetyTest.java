@@ -36,7 +36,7 @@ import selrinix.schundaudriver.tools.PreferenceUtils;
 import selrinix.schundaudriver.tools.Utils;
 import selrinix.schundaudriver.widget.PasswordView;
 
-/** Jobs 33-37: wallet, withdrawal, login password, pay password, account cancellation. */
+/** Wallet, withdrawal, login password, pay password, account cancellation. */
 public class WalletAndSafetyTest extends AppTest {
 
     /** Shifts the default zone so that now reads as this weekday and hour on the wall clock the code reads. */
@@ -56,7 +56,6 @@ public class WalletAndSafetyTest extends AppTest {
         return next(home, ActivityWallet.class);
     }
 
-    /** Job 33. */
     @Test
     public void walletShowsBalanceAndPagesTheStream() {
         Backend.Driver d = backend.driver(PHONE);
@@ -85,7 +84,6 @@ public class WalletAndSafetyTest extends AppTest {
         assertEquals(10, list.getAdapter().getCount());
     }
 
-    /** Job 33, the withdrawal gate. */
     @Test
     public void withdrawGateFollowsBalancePayPasswordAndTuesdayWindow() {
         Backend.Driver d = backend.driver(PHONE);
@@ -126,7 +124,6 @@ public class WalletAndSafetyTest extends AppTest {
         idle();
     }
 
-    /** Job 34. */
     @Test
     public void withdrawChecksFormAndPasswordThenSucceeds() {
         Backend.Driver d = backend.driver(PHONE);
@@ -200,7 +197,6 @@ public class WalletAndSafetyTest extends AppTest {
         waitForToast(toast);
     }
 
-    /** Job 35. */
     @Test
     public void changeLoginPasswordChecksThenNewOneLogsIn() {
         ActivitySafety s = safety();
@@ -218,7 +214,7 @@ public class WalletAndSafetyTest extends AppTest {
         login(PHONE, "abc123", ActivityHome.class);
     }
 
-    /** Job 36 (the setting itself is job 11): set only while there is none, then change it by SMS code. */
+    /** Set only while there is none, then change it by SMS code. */
     @Test
     public void setPayPasswordOnceThenChangeIt() {
         ActivitySafety s = safety();
@@ -258,7 +254,6 @@ public class WalletAndSafetyTest extends AppTest {
         idle();
     }
 
-    /** Job 37. */
     @Test
     public void cancellationRemovesAccountAndLogsOut() {
         ActivitySafety s = safety();

@@ -17,10 +17,10 @@ import selrinix.schundaudriver.home.ActivityHome;
 import selrinix.schundaudriver.tools.PreferenceUtils;
 import selrinix.schundaudriver.tools.Utils;
 
-/** Jobs 1-5: launch, password and SMS login, register, reset a forgotten password. */
+/** Launch, password and SMS login, register, reset a forgotten password. */
 public class AccountTest extends AppTest {
 
-    /** Job 1: the first launch shows the guide, then login; a later launch opens login directly. */
+    /** The first launch shows the guide, then login; a later launch opens login directly. */
     @Test
     public void firstLaunchShowsGuideOnceThenLogin() {
         GuideActivity guide = next(open(ActivityLaunch.class), GuideActivity.class);
@@ -29,7 +29,7 @@ public class AccountTest extends AppTest {
         started(open(ActivityLaunch.class), ActivityLogin.class);
     }
 
-    /** Job 1: a saved account logs in by itself; a driver still in review gets the login screen. */
+    /** A saved account logs in by itself; a driver still in review gets the login screen. */
     @Test
     public void savedAccountLogsInByItselfAndRoutesByReview() {
         Application app = RuntimeEnvironment.getApplication();
@@ -44,7 +44,7 @@ public class AccountTest extends AppTest {
         started(open(ActivityLaunch.class), ActivityLogin.class);
     }
 
-    /** Job 2: the login screen checks its input, then routes by review state; an approved driver gets home. */
+    /** The login screen checks its input, then routes by review state; an approved driver gets home. */
     @Test
     public void passwordLoginChecksInputAndRoutesByReviewState() {
         ActivityLogin login = open(ActivityLogin.class);
@@ -74,7 +74,6 @@ public class AccountTest extends AppTest {
         waitUntil("terminal report", () -> "1.0.0".equals(backend.driver(PHONE).appVersion));
     }
 
-    /** Job 3. */
     @Test
     public void smsCodeLogin() {
         ActivityLogin login = open(ActivityLogin.class);
@@ -102,7 +101,6 @@ public class AccountTest extends AppTest {
         assertEquals("1", PreferenceUtils.getUser(login).id);
     }
 
-    /** Job 4. */
     @Test
     public void registerKeepsDriverAndOpensDrivingLicence() {
         ActivityRegister reg = register(open(ActivityLogin.class), "13900000009");
@@ -120,7 +118,7 @@ public class AccountTest extends AppTest {
         assertFalse("the request carried the code", backend.codes.containsKey("13900000009"));
     }
 
-    /** Job 5; the old password then gets the backend's message. */
+    /** The old password then gets the backend's message. */
     @Test
     public void resetPasswordThenOnlyTheNewOneLogsIn() {
         ActivityLogin login = open(ActivityLogin.class);

@@ -29,7 +29,7 @@ import selrinix.schundaudriver.tools.JianShunClient;
 import selrinix.schundaudriver.tools.PreferenceUtils;
 import selrinix.schundaudriver.tools.Utils;
 
-/** Jobs 9-14: languages, city-express deposit, pay password, web page, feedback, JianShunClient.login. */
+/** Languages, city-express deposit, pay password, web page, feedback, JianShunClient.login. */
 public class DriverSettingsTest extends AppTest {
 
     private static CheckBox language(ActivityLanguageEdit screen, int grid, String name) {
@@ -45,7 +45,7 @@ public class DriverSettingsTest extends AppTest {
         return ((GridView) screen.findViewById(grid)).getAdapter().getCount();
     }
 
-    /** Job 9, as the registration flow opens it after another driver logged out: skip or send, then home. */
+    /** As the registration flow opens it after another driver logged out: skip or send, then home. */
     @Test
     public void languagesFromRegistrationAreSentAndHomeOpens() {
         ActivityHome home = login();
@@ -71,7 +71,7 @@ public class DriverSettingsTest extends AppTest {
         assertTrue(from.isFinishing());
     }
 
-    /** Job 9 from elsewhere: the saved choice is shown and the screen closes. */
+    /** From elsewhere: the saved choice is shown and the screen closes. */
     @Test
     public void languagesFromElsewhereShowTheSavedChoiceAndClose() {
         BaseActivity from = login();
@@ -101,7 +101,7 @@ public class DriverSettingsTest extends AppTest {
         waitUntil("payment choice closes", () -> !popup.isShowing());
     }
 
-    /** Job 10: the payment stand-ins answer unpaid; a paid WeChat answer records the deposit, quitting returns it. */
+    /** The payment stand-ins answer unpaid; a paid WeChat answer records the deposit, quitting returns it. */
     @Test
     public void depositIsPaidOnlyByAPaidAnswerAndQuitReturnsIt() {
         ActivityHome home = login();
@@ -143,7 +143,6 @@ public class DriverSettingsTest extends AppTest {
         }
     }
 
-    /** Job 11. */
     @Test
     public void payPasswordTypedTwiceIsKept() {
         login();
@@ -156,7 +155,6 @@ public class DriverSettingsTest extends AppTest {
         assertEquals(Utils.getnewsPsw("246810"), backend.driver(PHONE).payPassword);
     }
 
-    /** Job 11, its errors. */
     @Test
     public void payPasswordMismatchOrIncompleteIsNotSent() {
         login();
@@ -173,7 +171,6 @@ public class DriverSettingsTest extends AppTest {
         assertEquals("", backend.driver(PHONE).payPassword);
     }
 
-    /** Job 12. */
     @Test
     public void webPageShowsTitleAndAddress() {
         ActivitySetting setting = open(ActivitySetting.class);
@@ -184,7 +181,6 @@ public class DriverSettingsTest extends AppTest {
         assertEquals("http://portal.example/help/?id=9#article", shadowOf(page).getLastLoadedUrl());
     }
 
-    /** Job 13. */
     @Test
     public void feedbackNeedsTextAndIsKept() {
         login();
@@ -219,7 +215,6 @@ public class DriverSettingsTest extends AppTest {
         return answer.get();
     }
 
-    /** Job 14. */
     @Test
     public void jianShunLoginReportsSuccessAndFailure() {
         assertEquals("ok", jianShunLogin(PHONE, "123456"));

@@ -36,7 +36,7 @@ import selrinix.schundaudriver.home.ActivityHome;
 import selrinix.schundaudriver.home.PhotoClipActivity;
 import selrinix.schundaudriver.tools.PreferenceUtils;
 
-/** Jobs 6-8: review status, driving licence form, vehicle licence form. */
+/** Review status, driving licence form, vehicle licence form. */
 public class OnboardingTest extends AppTest {
 
     private Backend.Driver driver;
@@ -79,7 +79,6 @@ public class OnboardingTest extends AppTest {
         waitForToast(message);
     }
 
-    /** Job 6. */
     @Test
     public void reviewStatusShowsWaitingRejectedAndApproved() {
         ActivityReviewStatus status = login("13800000002", "123456", ActivityReviewStatus.class);
@@ -107,7 +106,6 @@ public class OnboardingTest extends AppTest {
         started(approved, ActivityHome.class);
     }
 
-    /** Job 7. */
     @Test
     public void drivingLicenceFormSendsWhatDriverInfoShows() throws Exception {
         driver.lisencestatus = "0";
@@ -140,7 +138,6 @@ public class OnboardingTest extends AppTest {
         assertEquals(700, stored.getHeight());
     }
 
-    /** Job 8. */
     @Test
     public void vehicleLicenceFormSendsCarAndOpensReviewStatus() throws Exception {
         driver.lisence_car_status = "0";
@@ -181,7 +178,7 @@ public class OnboardingTest extends AppTest {
         assertEquals("1", driver.examstaus);
     }
 
-    /** Job 8: recreated while the camera is open, the form still puts the picture in the tapped slot. */
+    /** Recreated while the camera is open, the form still puts the picture in the tapped slot. */
     @Test
     public void vehicleLicencePhotoSurvivesRecreation() {
         driver.lisence_car_status = "0";

@@ -23,7 +23,6 @@ import selrinix.schundaudriver.home.ActivityMyOrder;
 import selrinix.schundaudriver.home.ActivityOrderDetails;
 import selrinix.schundaudriver.widget.wheel.WheelView;
 
-/** Job 28. */
 public class MyOrderTest extends AppTest {
     private static final int START = R.id.tv_item_adapter_my_order_startaddress;
     private ActivityMyOrder screen;

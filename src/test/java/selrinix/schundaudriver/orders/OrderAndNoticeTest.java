@@ -32,7 +32,7 @@ import selrinix.schundaudriver.home.ActivityOrderDetails;
 import selrinix.schundaudriver.home.ActivityOrderPriceDetails;
 import selrinix.schundaudriver.widget.RatingBar;
 
-/** Jobs 29-32: order details, price breakdown, notifications, my ratings. */
+/** Order details, price breakdown, notifications, my ratings. */
 public class OrderAndNoticeTest extends AppTest {
 
     private ActivityHome home;
@@ -59,7 +59,7 @@ public class OrderAndNoticeTest extends AppTest {
         }
     }
 
-    /** Job 29: rate and comment. */
+    /** Rate and comment. */
     @Test
     public void ratingAPaidOrderNeedsStarsThenSendsStarsTagsAndText() {
         ActivityOrderDetails a = details("503", "1", "孙女士");
@@ -82,7 +82,7 @@ public class OrderAndNoticeTest extends AppTest {
         assertFalse(a.findViewById(R.id.et_order_details).isEnabled());
     }
 
-    /** Jobs 29-30: a rated order and its price breakdown. */
+    /** A rated order and its price breakdown. */
     @Test
     public void ratedOrderShowsTheKeptRatingReadOnlyAndItsPriceBreakdown() {
         ActivityOrderDetails a = details("501", "1", "王女士");
@@ -109,7 +109,7 @@ public class OrderAndNoticeTest extends AppTest {
         assertEquals("-0.00 元", text(p, R.id.tv_activity_order_details_zhekou));
     }
 
-    /** Job 29: collect the fee. */
+    /** Collect the fee. */
     @Test
     public void arrivedOrdersCollectTheFeeByTaxiOrParcelPath() {
         ActivityOrderDetails a = details("504", "1", "周先生");
@@ -124,7 +124,7 @@ public class OrderAndNoticeTest extends AppTest {
         waitForToast("已通知乘客付费");
     }
 
-    /** Job 29: orders under way; call the passenger. */
+    /** Orders under way; call the passenger. */
     @Test
     public void ordersInTripLeadBackIntoTheTripOrShowTheParcelUnderway() {
         backend.order("504").state = 2;
@@ -151,7 +151,6 @@ public class OrderAndNoticeTest extends AppTest {
         assertNull(shadowOf(noPhone).getNextStartedActivity());
     }
 
-    /** Job 31. */
     @Test
     public void notificationsPageRefreshClearTheUnreadFlagAndOpenTheirDetail() {
         for (int i = 1; i <= 8; i++) backend.call("/control/notify", "title", "通知" + i, "content", "内容" + i);
@@ -179,7 +178,6 @@ public class OrderAndNoticeTest extends AppTest {
         assertEquals("内容7", text(d, R.id.tv_content));
     }
 
-    /** Job 32. */
     @Test
     public void myRatingsShowTheOrderCountOfEachStar() {
         backend.call("/control/payOrder", "orderid", "504");

@@ -52,10 +52,9 @@ import selrinix.schundaudriver.login.ActivityWeb;
 import selrinix.schundaudriver.login.UpdateAppActivity;
 import selrinix.schundaudriver.tools.PreferenceUtils;
 
-/** Jobs 38-43: the side screens. */
+/** The side screens. */
 public class SideScreensTest extends AppTest {
 
-    /** Job 38. */
     @Test
     public void settingsCheckVersionOpenPagesAndLogout() {
         ActivityHome home = login();
@@ -73,7 +72,7 @@ public class SideScreensTest extends AppTest {
         click(setting, R.id.tv_activity_setting_versions);
         assertEquals("1.2.0", started(setting, UpdateAppActivity.class).getStringExtra("versionid"));
 
-        // terms, about and feedback: jobs 12 and 13
+        // terms, about and feedback
         click(setting, R.id.tv_activity_setting_comment);
         started(setting, ActivityComment.class);
 
@@ -86,7 +85,6 @@ public class SideScreensTest extends AppTest {
         started(setting, ActivityLogin.class);
     }
 
-    /** Job 39. */
     @Test
     public void personalDataShowsDriverAndSharesNewQrCode() throws Exception {
         backend.driver(PHONE).model = "";
@@ -128,7 +126,6 @@ public class SideScreensTest extends AppTest {
         assertNull(shadowOf(offline).getNextStartedActivity());
     }
 
-    /** Job 40. */
     @Test
     public void shareButtonsHandBackendLinksToShareSheet() throws Exception {
         ActivityHome home = login();
@@ -150,7 +147,6 @@ public class SideScreensTest extends AppTest {
         waitForToast("分享取消了");
     }
 
-    /** Job 41. */
     @Test
     public void serviceCallsAndOpensQuestions() {
         ActivityHome home = login();
@@ -164,7 +160,6 @@ public class SideScreensTest extends AppTest {
         assertEquals("常见问题", started(service, ActivityWeb.class).getStringExtra("title"));
     }
 
-    /** Job 42. */
     @Test
     public void couponsListValueAndValidity() {
         ActivityHome home = login();
@@ -194,7 +189,6 @@ public class SideScreensTest extends AppTest {
         assertTrue(orders.orderEntities.isEmpty());
     }
 
-    /** Job 43. */
     @Test
     public void addressSearchReturnsChosenPlace() {
         ActivityHome home = login();
