@@ -27,8 +27,8 @@ public class AdapterNotfication extends BaseAdapter {
     /**
      * The list is kept by reference, not copied. The click handler reads it again when tapped.
      */
-    public AdapterNotfication(BaseActivity baseActivity, List<NotificationEntity> orderEntities) {
-        this.notificationEntities = orderEntities;
+    public AdapterNotfication(BaseActivity baseActivity, List<NotificationEntity> notificationEntities) {
+        this.notificationEntities = notificationEntities;
         this.baseActivity = baseActivity;
         layoutInflater = LayoutInflater.from(baseActivity);
     }

@@ -27,7 +27,7 @@ public class OrderDetailsEntity extends BaseEntity {
     public String distance;
     public String timemin;
     public String orderBaoxian;
-    public String driverId;
+    public String passengerId;
     public String userName;
     public String phone;
     public String headImageUrl;
@@ -58,13 +58,11 @@ public class OrderDetailsEntity extends BaseEntity {
         timemin = Utils.optString(chargedetail, "timemin", "0");
         orderBaoxian = Utils.optString(chargedetail, "orderBaoxian", "0");
 
-        // Despite the variable and field names, driverId, userName, phone and headImageUrl come
-        // from the "passenger" object; driverId holds that object's "id".
-        JSONObject driverJsonObject = optJSONObject(json, "passenger");
-        driverId = Utils.optString(driverJsonObject, "id", "");
-        userName = Utils.optString(driverJsonObject, "userName", "");
-        phone = Utils.optString(driverJsonObject, "phone", "");
-        headImageUrl = Utils.optString(driverJsonObject, "headImageUrl", "");
+        JSONObject passengerJsonObject = optJSONObject(json, "passenger");
+        passengerId = Utils.optString(passengerJsonObject, "id", "");
+        userName = Utils.optString(passengerJsonObject, "userName", "");
+        phone = Utils.optString(passengerJsonObject, "phone", "");
+        headImageUrl = Utils.optString(passengerJsonObject, "headImageUrl", "");
 
         JSONObject receiveUser = optJSONObject(json, "receiveUser");
         // The keys here are lower case ("receivename", "receivephone"), unlike the camel case keys

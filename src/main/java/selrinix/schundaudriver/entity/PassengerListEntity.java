@@ -22,12 +22,12 @@ public class PassengerListEntity extends BaseEntity {
         JSONArray jsonArray = optJSONArray(json, "list");
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.length(); i++) {
-                PassengerEntity driverEntity = new PassengerEntity();
-                driverEntity.initWithJson(optJSONObject(jsonArray, i));
+                PassengerEntity passengerEntity = new PassengerEntity();
+                passengerEntity.initWithJson(optJSONObject(jsonArray, i));
                 // Double.parseDouble throws on text that is not a number, so the "0" fallback in
                 // PassengerEntity matters here.
-                Double lat = Double.parseDouble(driverEntity.lat);
-                Double lon = Double.parseDouble(driverEntity.lon);
+                Double lat = Double.parseDouble(passengerEntity.lat);
+                Double lon = Double.parseDouble(passengerEntity.lon);
                 LatLng latLng = new LatLng(lat, lon);
                 passengerEntities.add(latLng);
             }

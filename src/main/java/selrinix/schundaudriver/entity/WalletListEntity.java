@@ -20,11 +20,11 @@ public class WalletListEntity extends BaseEntity implements Serializable{
         // duplicates the list.
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.length(); i++) {
-                WalletEntity driverEntity = new WalletEntity();
+                WalletEntity walletEntity = new WalletEntity();
                 // JSONArray.optJSONObject returns null for an element that is not an object, and
                 // that null is passed on to WalletEntity.
-                driverEntity.initWithJson(jsonArray.optJSONObject(i));
-                walletEntities.add(driverEntity);
+                walletEntity.initWithJson(jsonArray.optJSONObject(i));
+                walletEntities.add(walletEntity);
             }
         }
     }

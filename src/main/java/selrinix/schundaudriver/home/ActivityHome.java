@@ -1489,11 +1489,11 @@ public class ActivityHome extends BaseActivity implements GeocodeSearch.OnGeocod
                     startNotification("正在前往乘客目的地：",orderInfoEntity.endaddress,"已进行",uploadrealmoneyentity.timemin,"分钟，实时计费为",uploadrealmoneyentity.ordersum,"元");
                 }
             } else if (59 == tag) {
-                PassengerListEntity driverListEntity = (PassengerListEntity) baseEntity;
+                PassengerListEntity passengerListEntity = (PassengerListEntity) baseEntity;
                 // An empty or missing list keeps the previous heat map data.
-                if (!Utils.isEmpty(driverListEntity.passengerEntities)) {
+                if (!Utils.isEmpty(passengerListEntity.passengerEntities)) {
                     passengerEntityList.clear();
-                    passengerEntityList.addAll(driverListEntity.passengerEntities);
+                    passengerEntityList.addAll(passengerListEntity.passengerEntities);
                     setHeatMap();
                 }
             } else if (74 == tag) {

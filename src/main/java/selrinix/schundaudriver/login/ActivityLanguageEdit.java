@@ -33,7 +33,7 @@ import selrinix.schundaudriver.tools.Utils;
 public class ActivityLanguageEdit extends BaseActivity {
     private GridView gv_activity_language_edit_c;
     private GridView gv_activity_language_edit_f;
-    private TextView iv_right;
+    private TextView tv_right;
     private LanguageAdapter languageAdapterC;
     private LanguageAdapter languageAdapterF;
     private List<LanguageEntity> languageEntityListC = new ArrayList<>();
@@ -42,7 +42,7 @@ public class ActivityLanguageEdit extends BaseActivity {
     @Override
     protected void init(Bundle savedInstanceState) {
         setTitle("设置语言");
-        iv_right = setTitleRight(-1, "完成");
+        tv_right = setTitleRight(-1, "完成");
 
         if ("ActivityRegister".equals(getIntent().getStringExtra("from"))) {
             setTitleLeft(true, -1, "跳过");
@@ -94,7 +94,7 @@ public class ActivityLanguageEdit extends BaseActivity {
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        if (view == iv_right) {
+        if (view == tv_right) {
             String languageids = "";
             for (LanguageEntity entity : languageEntityListC) {
                 if (entity.isSelect) {

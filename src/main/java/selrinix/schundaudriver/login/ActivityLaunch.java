@@ -46,11 +46,11 @@ public class ActivityLaunch extends BaseActivity {
 
 
     private void sendPhoneInfo() {
-        String ProviderNumber = Utils.getProvidersName(this);
+        String providerName = Utils.getProvidersName(this);
         String appversion = VersionNameUtil.getVersionName(this);
         RequestParams params = new RequestParams(getUrl("/map/terminalDriver"));
         params.addBodyParameter("driverId", UserEntity.id);
-        params.addBodyParameter("netType", ProviderNumber);
+        params.addBodyParameter("netType", providerName);
         params.addBodyParameter("appVersion", appversion);
         onRequestPost(69, params, new MsgEntity());
     }

@@ -283,11 +283,11 @@ public class ActivityLogin extends BaseActivity {
     }
 
     private void sendPhoneInfo() {
-        String ProviderNumber = Utils.getProvidersName(this);
+        String providerName = Utils.getProvidersName(this);
         String appversion = VersionNameUtil.getVersionName(this);
         RequestParams params = new RequestParams(getUrl("/map/terminalDriver"));
         params.addBodyParameter("driverId", UserEntity.id);
-        params.addBodyParameter("netType", ProviderNumber);
+        params.addBodyParameter("netType", providerName);
         params.addBodyParameter("appVersion", appversion);
         params.addBodyParameter("mapType", "1");
         params.addBodyParameter("appType", "1");

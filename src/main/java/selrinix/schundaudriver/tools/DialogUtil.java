@@ -106,7 +106,7 @@ public class DialogUtil {
     }
 
     public static void showBlackNotification(MapView mMpMapLayout,Context context){
-        BlackFlagPopWindow backstagePopupWindow = new BlackFlagPopWindow(context);
-        backstagePopupWindow.showAtLocation(mMpMapLayout, Gravity.CENTER, 0, 0);
+        BlackFlagPopWindow blackFlagPopWindow = new BlackFlagPopWindow(context);
+        blackFlagPopWindow.showAtLocation(mMpMapLayout, Gravity.CENTER, 0, 0);
     }
 }

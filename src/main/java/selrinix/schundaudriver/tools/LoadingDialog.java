@@ -17,16 +17,16 @@ import selrinix.schundaudriver.R;
 public class LoadingDialog {
 
     private static Dialog nDialog = null;
-    public static ImageView mumImage;
+    public static ImageView loadingImage;
     public static Animation animation;
 
     public static void StartWaitingDialog(Context context) {
         if (nDialog == null) {
             View v = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null);
-            mumImage = (ImageView) v.findViewById(R.id.iv_dialog_loadingimg);
+            loadingImage = (ImageView) v.findViewById(R.id.iv_dialog_loadingimg);
             animation = AnimationUtils.loadAnimation(context, R.anim.dialog_load_one);
             animation.setInterpolator(new LinearInterpolator());
-            mumImage.startAnimation(animation);
+            loadingImage.startAnimation(animation);
             nDialog = new Dialog(context, R.style.loading_dialog);
             nDialog.setContentView(v, new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -35,7 +35,7 @@ public class LoadingDialog {
             nDialog.show();
         } else {
             if (!nDialog.isShowing()) {
-                mumImage.startAnimation(animation);
+                loadingImage.startAnimation(animation);
                 nDialog.show();
             }
         }
@@ -43,9 +43,9 @@ public class LoadingDialog {
     }
 
     public static void stop_WaitingDialog() {
-        if (null != animation && mumImage != null) {
-            mumImage.clearAnimation();
-            mumImage = null;
+        if (null != animation && loadingImage != null) {
+            loadingImage.clearAnimation();
+            loadingImage = null;
             animation = null;
         }
         if (null != nDialog) {

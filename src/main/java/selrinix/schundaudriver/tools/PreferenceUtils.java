@@ -29,10 +29,10 @@ public class PreferenceUtils {
     public static void saveUser(Context context,String username,String password)
     {
         SharedPreferences  framKey = context.getSharedPreferences(pre_login,context.MODE_PRIVATE);
-        SharedPreferences.Editor mPreferences = framKey.edit();
+        SharedPreferences.Editor editor = framKey.edit();
 
-        mPreferences.putString(userusmkey, username).commit();
-        mPreferences.putString(userpswkey, password).commit();
+        editor.putString(userusmkey, username).commit();
+        editor.putString(userpswkey, password).commit();
     }
 
     public static String getUserUsm(Context context)
@@ -85,10 +85,10 @@ public class PreferenceUtils {
 
     private static String splash_img="splash_img";
     private static String imgsrc="imgsrc";
-    public static void saveSplashImg(Context context,String miaods) {
+    public static void saveSplashImg(Context context,String imgPath) {
         SharedPreferences  framKey = context.getSharedPreferences(splash_img,context.MODE_PRIVATE);
-        SharedPreferences.Editor mPreferences = framKey.edit();
-        mPreferences.putString(imgsrc, miaods).commit();
+        SharedPreferences.Editor editor = framKey.edit();
+        editor.putString(imgsrc, imgPath).commit();
     }
     public static String getSplash_img(Context context)
     {
