@@ -179,7 +179,7 @@ public class ActivityMyOrder extends BaseActivity implements AdapterView.OnItemC
         requestParams.addBodyParameter("userid", UserEntity.id);
         requestParams.addBodyParameter("usertype", "2");
         requestParams.addBodyParameter("pageIndex", pageIndex + "");
-        requestParams.addBodyParameter("flag", select_flag + "");
+        requestParams.addBodyParameter("flag", select_flag);
         requestParams.addBodyParameter("orderTime", select_date);
         // Tag 75 routes the reply to the matching branch in onSuccess.
         onRequestPost(75, requestParams, new OrderListEntity());

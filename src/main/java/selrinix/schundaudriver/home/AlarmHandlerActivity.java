@@ -25,7 +25,7 @@ public class AlarmHandlerActivity extends BaseActivity {
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             setShowWhenLocked(true);
             setTurnScreenOn(true);
         } else {

@@ -350,7 +350,7 @@ public class ActivityLogin extends BaseActivity {
             case REQUEST_PERMISSION_CODE:
                 if (grantResults.length > 0) {
                     for (int result : grantResults) {
-                        if (result == -1) {
+                        if (result == PackageManager.PERMISSION_DENIED) {
                             permissonFinish = false;
                         }
                     }

@@ -216,13 +216,11 @@ public class ActivityXSLicence extends BaseActivity implements PublicInterface {
             if (resultCode == RESULT_OK) {
                 // Both the camera path and the album path below are read from the result intent
                 // through imageManager, which exists after permission or a recreation.
-                String cameraPath = imageManager.getCameraPath(data);
-                startClipActivity(cameraPath);
+                startClipActivity(imageManager.getCameraPath(data));
             }
         } else if (0 == requestCode) {
             if (resultCode == RESULT_OK) {
-                String photoPath = imageManager.getPhotoPath(data);
-                startClipActivity(photoPath);
+                startClipActivity(imageManager.getPhotoPath(data));
             }
         } else if (2 == requestCode) {
             if (resultCode == RESULT_OK) {
@@ -248,12 +246,12 @@ public class ActivityXSLicence extends BaseActivity implements PublicInterface {
         // Both slots crop at the same 10:6 ratio. Any other nowpos starts no crop, so the picked
         // image is dropped.
         switch (nowpos) {
-            case 0:
+            case pos_xs:
                 intent.putExtra("x", 10);
                 intent.putExtra("y", 6);
                 startActivityForResult(intent, 2);
                 break;
-            case 1:
+            case pos_mancar:
                 intent.putExtra("x", 10);
                 intent.putExtra("y", 6);
                 startActivityForResult(intent, 2);

@@ -224,7 +224,7 @@ public class WalletPasswordActivity extends BaseActivity implements View.OnClick
 				}
 				if (!strPassword.equals(strPassword2)) {
 					// Duration 1 is Toast.LENGTH_LONG.
-					Toast.makeText(context, "前后密码不一致", 1).show();
+					Toast.makeText(context, "前后密码不一致", Toast.LENGTH_LONG).show();
 					return;
 				}
 				// The digits go through Utils.getnewsPsw first; the request carries that result,
@@ -251,7 +251,7 @@ public class WalletPasswordActivity extends BaseActivity implements View.OnClick
 					}
 				});
 			}else {
-				Toast.makeText(context, "密码不全", 1).show();
+				Toast.makeText(context, "密码不全", Toast.LENGTH_LONG).show();
 			}
 			break;
 		default:

@@ -14,7 +14,6 @@ public class DateUtil {
         timesend = timesend / 1000;
         time = timesend + "";
         SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
-        long lcc = Long.valueOf(time);
         int i = Integer.parseInt(time);
         times = sdr.format(new Date(i * 1000L));
         int mydate = 0;

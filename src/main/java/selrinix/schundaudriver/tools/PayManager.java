@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -57,7 +58,7 @@ public class PayManager implements View.OnClickListener
         iv_popupwindow_pay_cancel.setOnClickListener(this);
         iv_popupwindow_pay_bank.setOnClickListener(this);
 
-        mPopupWindow = new PopupWindow(view,-1,-1);
+        mPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mPopupWindow.setFocusable(true);
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.update();

@@ -47,7 +47,7 @@ public class TrackUtils {
             if (B.longitude < A.longitude) {
                 attachAngle = 180;
             }
-            angle = (double) (attachAngle + Math.atan(slope) / Math.PI * 180) - 90;
+            angle = (attachAngle + Math.atan(slope) / Math.PI * 180) - 90;
         }
         return angle;
     }
