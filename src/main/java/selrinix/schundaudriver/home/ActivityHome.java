@@ -181,7 +181,7 @@ public class ActivityHome extends BaseActivity implements GeocodeSearch.OnGeocod
     private Circle mCircle;
     private Marker mLocMarker;
     private ImageView iv_notification;
-    private AMapLocation bdLocation;
+    private AMapLocation lastLocation;
     private long getLocTime;
     private LinearLayout ll_activity_home_head_sj;
     private LinearLayout ll_activity_home_menu_order_navi;
@@ -376,10 +376,10 @@ public class ActivityHome extends BaseActivity implements GeocodeSearch.OnGeocod
         new Thread(new Runnable() {
             @Override
             public void run() {
-                RequestParams Params = new RequestParams(getUrl("/apppicture/getimage"));
-                Params.addBodyParameter("userType", "2");
+                RequestParams params = new RequestParams(getUrl("/apppicture/getimage"));
+                params.addBodyParameter("userType", "2");
                 // The tag 74 result hands the image name to SplashImgUtils for download.
-                onRequestPost(74, Params, new ApppictureEntity());
+                onRequestPost(74, params, new ApppictureEntity());
             }
         }).start();
     }
@@ -452,17 +452,17 @@ public class ActivityHome extends BaseActivity implements GeocodeSearch.OnGeocod
             //定位成功回调信息，设置相关消息
             if (amapLocation != null
                     && amapLocation.getErrorCode() == 0) {
-                bdLocation = amapLocation;
+                lastLocation = amapLocation;
                 // The text on the slide label doubles as the trip state. "已上车" means the passenger
                 // is aboard, so each location uploads fare data. "确认乘客上车" means the driver is
                 // still heading to the pickup, so each location runs the proximity prompt.
                 // Rewording either label where onSuccess sets it changes this branch. Both paths
                 // also need isOrder.
-                if (bdLocation != null && "已上车".equals(Utils.getString(tv_activity_home_menu_order_shangc))) {
+                if (lastLocation != null && "已上车".equals(Utils.getString(tv_activity_home_menu_order_shangc))) {
                     if (isOrder){
                         upLoadV2(amapLocation.getLatitude(), amapLocation.getLongitude());
                     }
-                } else if (bdLocation != null && "确认乘客上车".equals(Utils.getString(tv_activity_home_menu_order_shangc))) {
+                } else if (lastLocation != null && "确认乘客上车".equals(Utils.getString(tv_activity_home_menu_order_shangc))) {
                     if (isOrder){judgeDistance(amapLocation.getLatitude(), amapLocation.getLongitude());}
                 }
                 showLocation();
@@ -742,13 +742,13 @@ public class ActivityHome extends BaseActivity implements GeocodeSearch.OnGeocod
     //收车
     private void shouche() {
         // Stopping needs a location; without one nothing is sent. Status "2" starts and "1" stops.
-        if (bdLocation != null) {
+        if (lastLocation != null) {
             LoadingDialog.StartWaitingDialog(this);
             RequestParams requestParams = new RequestParams(getUrl("/main_vc/driver_outcar"));
             requestParams.addBodyParameter("driverid", UserEntity.id);
             requestParams.addBodyParameter("status", "1");
-            requestParams.addBodyParameter("longitude", bdLocation.getLongitude() + "");
-            requestParams.addBodyParameter("latitude", bdLocation.getLatitude() + "");
+            requestParams.addBodyParameter("longitude", lastLocation.getLongitude() + "");
+            requestParams.addBodyParameter("latitude", lastLocation.getLatitude() + "");
             requestParams.addBodyParameter("encrypt", "1");
             onRequestPost(17, requestParams, new DriverListEntity());
         }
@@ -760,17 +760,17 @@ public class ActivityHome extends BaseActivity implements GeocodeSearch.OnGeocod
             showToast("您处于黑名单状态，该状态下无法接单，无法出车");
         } else {
             LoadingDialog.StartWaitingDialog(this);
-            if (bdLocation != null) {
-                Logger.i(UserEntity.id + "__" + bdLocation.getLongitude() + "_" + bdLocation.getLatitude());
+            if (lastLocation != null) {
+                Logger.i(UserEntity.id + "__" + lastLocation.getLongitude() + "_" + lastLocation.getLatitude());
             }
             RequestParams requestParams = new RequestParams(getUrl("/main_vc/driver_outcar"));
             requestParams.addBodyParameter("driverid", UserEntity.id);
             requestParams.addBodyParameter("status", "2");
             requestParams.addBodyParameter("encrypt", "1");
             // Starting is allowed without a location; the coordinates are then left out.
-            if (bdLocation != null) {
-                requestParams.addBodyParameter("longitude", bdLocation.getLongitude() + "");
-                requestParams.addBodyParameter("latitude", bdLocation.getLatitude() + "");
+            if (lastLocation != null) {
+                requestParams.addBodyParameter("longitude", lastLocation.getLongitude() + "");
+                requestParams.addBodyParameter("latitude", lastLocation.getLatitude() + "");
             }
             onRequestPost(17, requestParams, new DriverListEntity());
         }
@@ -887,17 +887,17 @@ public class ActivityHome extends BaseActivity implements GeocodeSearch.OnGeocod
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                tempStartLatLng = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
+                tempStartLatLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
                 // First location after start or after a manual relocate.
                 if (isFirstLoc) {
                     getHeatMap();
-                    addCircle(tempStartLatLng, bdLocation.getAccuracy());
+                    addCircle(tempStartLatLng, lastLocation.getAccuracy());
                     addMarker(tempStartLatLng);
                     aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(tempStartLatLng, 18));
                     isFirstLoc = false;
                 } else {
                     mCircle.setCenter(tempStartLatLng);
-                    mCircle.setRadius(bdLocation.getAccuracy());
+                    mCircle.setRadius(lastLocation.getAccuracy());
                     mLocMarker.setPosition(tempStartLatLng);
                 }
                 // The camera follows the driver only while the waiting panel or the start button
@@ -906,8 +906,8 @@ public class ActivityHome extends BaseActivity implements GeocodeSearch.OnGeocod
                     aMap.moveCamera(CameraUpdateFactory.changeLatLng(tempStartLatLng));
                 }
                 iv_activity_home_location.setClickable(true);
-                if (!Utils.isEmpty(bdLocation.getAddress())) {
-                    tv_activity_home_location.setText("当前位置:" + bdLocation.getPoiName());
+                if (!Utils.isEmpty(lastLocation.getAddress())) {
+                    tv_activity_home_location.setText("当前位置:" + lastLocation.getPoiName());
                 }
             }
         });
@@ -986,8 +986,8 @@ public class ActivityHome extends BaseActivity implements GeocodeSearch.OnGeocod
                     tv_activity_home_menu_order_cancelOrder.setVisibility(View.GONE);
                     distance = 0;
                     qxroute();
-                    // Needs a location in bdLocation.
-                    aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude()), 18));
+                    // Needs a location in lastLocation.
+                    aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 18));
                     // Ends the location-to-passenger loop and re-arms the near-pickup prompt.
                     SendLocationStatus = false;
                     drivernotify = true;
@@ -1004,8 +1004,8 @@ public class ActivityHome extends BaseActivity implements GeocodeSearch.OnGeocod
             public void run() {
                 super.run();
                 RequestParams requestParams = new RequestParams(getUrl("/order_vc/thermodynamicChart"));
-                requestParams.addBodyParameter("lat", bdLocation.getLatitude() + "");
-                requestParams.addBodyParameter("lon", bdLocation.getLongitude() + "");
+                requestParams.addBodyParameter("lat", lastLocation.getLatitude() + "");
+                requestParams.addBodyParameter("lon", lastLocation.getLongitude() + "");
                 // Runs off the UI thread. The query is centered on the current location, and its
                 // tag 59 result replaces the heat map data.
                 onRequestPost(59, requestParams, new PassengerListEntity());
@@ -1076,7 +1076,7 @@ public class ActivityHome extends BaseActivity implements GeocodeSearch.OnGeocod
     }
 
     private void updateLocation() {
-        if (bdLocation != null) {
+        if (lastLocation != null) {
             // Order id "0" is sent when no order is active.
             if (isOrder && orderInfoEntity.orderid != null) {
                 orderId = orderInfoEntity.orderid;
@@ -1084,8 +1084,8 @@ public class ActivityHome extends BaseActivity implements GeocodeSearch.OnGeocod
                 orderId = "0";
             }
             RequestParams requestParams = new RequestParams(getUrl("/login_vc/updatelocation_driver"));
-            requestParams.addBodyParameter("lat", bdLocation.getLatitude() + "");
-            requestParams.addBodyParameter("lon", bdLocation.getLongitude() + "");
+            requestParams.addBodyParameter("lat", lastLocation.getLatitude() + "");
+            requestParams.addBodyParameter("lon", lastLocation.getLongitude() + "");
             requestParams.addBodyParameter("angle", SensorEventHelper.getLastX() + "");
             requestParams.addBodyParameter("driverid", UserEntity.id);
             requestParams.addBodyParameter("orderId", orderId);
@@ -1100,13 +1100,13 @@ public class ActivityHome extends BaseActivity implements GeocodeSearch.OnGeocod
      */
     private void onShangce() {
         // Does nothing without a location.
-        if (bdLocation != null) {
+        if (lastLocation != null) {
             LoadingDialog.StartWaitingDialog(this);
             RequestParams requestParams = new RequestParams(getUrl("/order_vc/pickup"));
             requestParams.addBodyParameter("orderid", orderInfoEntity.orderid);
             requestParams.addBodyParameter("orderType", orderInfoEntity.orderType);
-            requestParams.addBodyParameter("depLon", bdLocation.getLongitude() + "");
-            requestParams.addBodyParameter("depLat", bdLocation.getLatitude() + "");
+            requestParams.addBodyParameter("depLon", lastLocation.getLongitude() + "");
+            requestParams.addBodyParameter("depLat", lastLocation.getLatitude() + "");
             requestParams.addBodyParameter("encrypt", "1");
             onRequestPost(37, requestParams, new QuHuoEntity());
         }
@@ -1121,10 +1121,10 @@ public class ActivityHome extends BaseActivity implements GeocodeSearch.OnGeocod
         requestParams.addBodyParameter("orderid", orderInfoEntity.orderid);
         // distance is the field value, reset to 0 at each order start and at stop or start.
         requestParams.addBodyParameter("distance", distance + "");
-        if (bdLocation != null) {
-            requestParams.addBodyParameter("destionName", bdLocation.getDistrict());
-            requestParams.addBodyParameter("destLat", bdLocation.getLatitude() + "");
-            requestParams.addBodyParameter("destLon", bdLocation.getLongitude() + "");
+        if (lastLocation != null) {
+            requestParams.addBodyParameter("destionName", lastLocation.getDistrict());
+            requestParams.addBodyParameter("destLat", lastLocation.getLatitude() + "");
+            requestParams.addBodyParameter("destLon", lastLocation.getLongitude() + "");
         }
         requestParams.addBodyParameter("encrypt", "1");
         onRequestPost(39, requestParams, new QuHuoEntity());
@@ -1267,7 +1267,7 @@ public class ActivityHome extends BaseActivity implements GeocodeSearch.OnGeocod
             orderInfoEntity = (OrderInfoEntity) baseEntity;
             SpeechUtils.getSpeechUtils(ActivityHome.this).speak("接单成功，请前往对方所在地点，乘客上车后请滑动上车按钮");
             tv_activity_home_menu_order_shangc.setText("确认乘客上车");
-            handler1.sendEmptyMessage(1);
+            orderHandler.sendEmptyMessage(1);
             showToast("规定时间内点击红色按钮可取消订单哦");
             tv_activity_home_menu_order_cancelOrder.setVisibility(View.VISIBLE);
             // Cancel is offered only during the countdown; the button hides when the countdown
@@ -1317,8 +1317,8 @@ public class ActivityHome extends BaseActivity implements GeocodeSearch.OnGeocod
                 ll_activity_home_fy_fyjs.setVisibility(View.GONE);
             }
             qxroute();
-            // Needs a location in bdLocation; recenters on the driver at zoom 18.
-            aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude()), 18));
+            // Needs a location in lastLocation; recenters on the driver at zoom 18.
+            aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 18));
         } else if (41 == tag) {
             contrast((AppVersionEntity) baseEntity);
         } else if (44 == tag) {
@@ -1354,14 +1354,14 @@ public class ActivityHome extends BaseActivity implements GeocodeSearch.OnGeocod
                         isOrder = true;
                         SpeechUtils.getSpeechUtils(ActivityHome.this).speak("接单成功，请前往对方所在地点");
                         tv_activity_home_menu_order_shangc.setText("确认乘客上车");
-                        handler1.sendEmptyMessage(1);
+                        orderHandler.sendEmptyMessage(1);
                         LatLng sLatLng;
                         // Before the first location arrives, the route starts at the position the
                         // server returned with the order.
-                        if (bdLocation == null) {
+                        if (lastLocation == null) {
                             sLatLng = new LatLng(Double.parseDouble(cxOrderEntity.lat), Double.parseDouble(cxOrderEntity.lon));
                         } else {
-                            sLatLng = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
+                            sLatLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
                         }
                         LatLng eLatLng = new LatLng(Double.parseDouble(orderInfoEntity.startlat), Double.parseDouble(orderInfoEntity.startlon));
                         setfromandtoMarker(sLatLng, eLatLng, -1);
@@ -1390,7 +1390,7 @@ public class ActivityHome extends BaseActivity implements GeocodeSearch.OnGeocod
                             distance = (int) Double.parseDouble(quHuoEntity.distance);
                             tv_activity_home_menu_order_shangc.setText("已上车");
                             SpeechUtils.getSpeechUtils(ActivityHome.this).speak("乘客已上车，请前往乘客目的地");
-                            handler1.sendEmptyMessage(2);
+                            orderHandler.sendEmptyMessage(2);
                             tv_activity_home_sf.setText("收取费用：" + quHuoEntity.money + "元");
                             tv_activity_home_jl.setText(quHuoEntity.distance + "公里");
                             tv_activity_home_sj.setText(quHuoEntity.timemin + "分钟");
@@ -1508,11 +1508,11 @@ public class ActivityHome extends BaseActivity implements GeocodeSearch.OnGeocod
         // locations can move them; before the first location (a trip restored on start) the first
         // location builds them.
         aMap.clear();
-        if (bdLocation == null) {
+        if (lastLocation == null) {
             return;
         }
-        addMarker(new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude()));
-        addCircle(new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude()), bdLocation.getAccuracy());
+        addMarker(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()));
+        addCircle(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), lastLocation.getAccuracy());
 
     }
 
@@ -1678,14 +1678,14 @@ public class ActivityHome extends BaseActivity implements GeocodeSearch.OnGeocod
             @Override
             public void run() {
                 while (SendLocationStatus) {
-                    if (bdLocation != null) {
+                    if (lastLocation != null) {
                         RequestParams requestParams = new RequestParams(getUrl("/login_vc/sendmessagedriverLocation"));
                         requestParams.addBodyParameter("im_driverame", UserEntity.IM_username);
                         requestParams.addBodyParameter("im_passengerame", orderInfoEntity.IM_username);
                         requestParams.addBodyParameter("encrypt", "1");
                         requestParams.addBodyParameter("passengerId", orderInfoEntity.passengerId);
-                        requestParams.addBodyParameter("lat", bdLocation.getLatitude() + "");
-                        requestParams.addBodyParameter("lon", bdLocation.getLongitude() + "");
+                        requestParams.addBodyParameter("lat", lastLocation.getLatitude() + "");
+                        requestParams.addBodyParameter("lon", lastLocation.getLongitude() + "");
                         onRequestPost(50, requestParams, new MsgEntity());
                     }
                     try {
@@ -1699,7 +1699,7 @@ public class ActivityHome extends BaseActivity implements GeocodeSearch.OnGeocod
     }
 
     /**
-     * Needs bdLocation and nearordersEntity, which come from the location client and the 801
+     * Needs lastLocation and nearordersEntity, which come from the location client and the 801
      * message.
      */
     private void takeOrder() {
@@ -1709,8 +1709,8 @@ public class ActivityHome extends BaseActivity implements GeocodeSearch.OnGeocod
         requestParams.addBodyParameter("version", messageEntity.version);
         requestParams.addBodyParameter("ordertempid", nearordersEntity.ordercarEntity.id);
         requestParams.addBodyParameter("encrypt", "1");
-        requestParams.addBodyParameter("lon", bdLocation.getLongitude() + "");
-        requestParams.addBodyParameter("lat", bdLocation.getLatitude() + "");
+        requestParams.addBodyParameter("lon", lastLocation.getLongitude() + "");
+        requestParams.addBodyParameter("lat", lastLocation.getLatitude() + "");
         onRequestPost(24, requestParams, new OrderInfoEntity());
     }
 
@@ -1719,7 +1719,7 @@ public class ActivityHome extends BaseActivity implements GeocodeSearch.OnGeocod
      * Message 1 shows the order-accepted screen, 2 the passenger-aboard screen, and COUNT_DOWN_MSG
      * updates the cancel countdown.
      */
-    Handler handler1 = new Handler() {
+    Handler orderHandler = new Handler() {
 
         @Override
         public void dispatchMessage(Message msg) {
@@ -1738,8 +1738,8 @@ public class ActivityHome extends BaseActivity implements GeocodeSearch.OnGeocod
                     ll_activity_home_menu_order_navi.setVisibility(View.VISIBLE);
                     ll_activity_home_menu_order.setVisibility(View.GONE);
                     SendLocationStatus = true;
-                    if (bdLocation!=null){
-                        judgeDistance(bdLocation.getLatitude(),bdLocation.getLongitude());
+                    if (lastLocation!=null){
+                        judgeDistance(lastLocation.getLatitude(),lastLocation.getLongitude());
                     }
                     startNotification("接单成功，请前往对方所在地点","","对方所在点为： ",orderInfoEntity.startaddress,"","","");
                     break;
@@ -1772,7 +1772,7 @@ public class ActivityHome extends BaseActivity implements GeocodeSearch.OnGeocod
                     Message msg = new Message();
                     msg.what = COUNT_DOWN_MSG;
                     msg.arg1 = i;
-                    handler1.sendMessage(msg);//发送消息
+                    orderHandler.sendMessage(msg);//发送消息
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {

@@ -25,15 +25,15 @@ public class DialogUtil {
             public void run() {
                 SharedPreferences sp = context.getSharedPreferences("WhiteList", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
-                String Version = sp.getString("Version", "");
-                if (TextUtils.isEmpty(Version)) {
+                String version = sp.getString("Version", "");
+                if (TextUtils.isEmpty(version)) {
                     showNotification(mMapView,context);
                     editor.putString("Version", VersionNameUtil.getVersionName(context));
                     editor.apply();
                     editor.commit();
                 } else {
                     String currentVersion = VersionNameUtil.getVersionName(context);
-                    if (!currentVersion.equals(Version)){
+                    if (!currentVersion.equals(version)){
                         showNotification(mMapView,context);
                         editor.putString("Version", VersionNameUtil.getVersionName(context));
                         editor.apply();
