@@ -223,7 +223,6 @@ public class WalletPasswordActivity extends BaseActivity implements View.OnClick
 					strPassword2=strPassword2+tvList2[i].getText().toString().trim();
 				}
 				if (!strPassword.equals(strPassword2)) {
-					// Duration 1 is Toast.LENGTH_LONG.
 					Toast.makeText(context, "前后密码不一致", Toast.LENGTH_LONG).show();
 					return;
 				}
